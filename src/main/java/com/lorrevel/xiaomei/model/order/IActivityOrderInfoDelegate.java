@@ -1,0 +1,13 @@
+package com.lorrevel.xiaomei.model.order;
+
+import com.lorrevel.xiaomei.protocol.ACTIVITYORDERINFO;
+
+public interface IActivityOrderInfoDelegate {
+
+    /**
+     * Called with the parsed activity order info for the requested user group.
+     */
+    void onGetActivityOrderInfoSucess(ACTIVITYORDERINFO activityOrderInfo);
+
+    void onGetActivityOrderInfoFailed(String message, int ret);
+}

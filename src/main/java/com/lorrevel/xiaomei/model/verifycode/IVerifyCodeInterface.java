@@ -1,0 +1,8 @@
+package com.lorrevel.xiaomei.model.verifycode;
+
+public interface IVerifyCodeInterface {
+    /**
+     * Requests a code for mobile; the outcome goes to the given delegate.
+     */
+    void checkVerifyCode(String mobile, IVerifyCodeDelegate mCaptchaActivity);
+}

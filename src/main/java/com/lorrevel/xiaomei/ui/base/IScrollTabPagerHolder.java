@@ -1,0 +1,11 @@
+package com.lorrevel.xiaomei.ui.base;
+
+import com.lorrevel.xiaomei.ui.view.scrolltabviewpager.ScrollTabPagerView;
+
+/**
+ * Exposes the ScrollTabPagerView held by the implementer.
+ */
+public interface IScrollTabPagerHolder {
+
+    ScrollTabPagerView getScrollTabPagerView();
+}

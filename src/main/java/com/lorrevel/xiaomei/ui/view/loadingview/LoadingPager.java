@@ -1,0 +1,150 @@
+package com.lorrevel.xiaomei.ui.view.loadingview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorrevel.xiaomei.R;
+
+/**
+ * Full-screen loading cover with a title bar and tip text. It switches to a tap-to-retry state
+ * after error().
+ */
+public class LoadingPager extends RelativeLayout implements
+        View.OnClickListener {
+    private TextView belraria_top_text;
+    private View topview_left_layout, loading_title;
+    private Context mContext;
+    private View loadingView;
+    private View layout_loading;
+    private TextView txt_tips;
+    private ImageView img_load;
+    /**
+     * Taken from img_load's background, so the layout must give img_load an animation-list
+     * background, or the cast fails.
+     */
+    private AnimationDrawable animationDrawable;
+    /**
+     * Set only by error(). Until then, taps on layout_loading do nothing.
+     */
+    private boolean isClickable;
+
+    public OnNetworkRetryListener mNetworkListener;
+
+    public void setNetworkRetryListenner(OnNetworkRetryListener listener) {
+        this.mNetworkListener = listener;
+    }
+
+    public LoadingPager(Context context) {
+        this(context, null);
+    }
+
+    public LoadingPager(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LoadingPager(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context);
+    }
+
+    private void initView(Context ctx) {
+        mContext = ctx;
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
+        // Inflated with no parent, so the layout's own root params are dropped and lp is set on
+        // the next line.
+        loadingView = LayoutInflater.from(ctx).inflate(
+                R.layout.mk_loadingpager, null);
+        loadingView.setLayoutParams(lp);
+        // Clickable and focusable so that touches are not passed to views underneath the cover.
+        loadingView.setClickable(true);
+        loadingView.setFocusable(true);
+        // 标题
+        loading_title = loadingView.findViewById(R.id.loading_title);
+        topview_left_layout = loadingView.findViewById(R.id.top_left_layout);
+        belraria_top_text = (TextView) loadingView.findViewById(R.id.belraria_top_text);
+
+        txt_tips = (TextView) loadingView.findViewById(R.id.txt_tips);
+        layout_loading = loadingView.findViewById(R.id.layout_loading);
+        img_load = (ImageView) loadingView.findViewById(R.id.img_load);
+        topview_left_layout.setOnClickListener(this);
+        layout_loading.setOnClickListener(this);
+        addView(loadingView);
+        animationDrawable = (AnimationDrawable) img_load.getBackground();
+        animationDrawable.start();
+    }
+
+    public void dismissTitle() {
+        loading_title.setVisibility(View.GONE);
+    }
+
+    public void setTitle(String str) {
+        belraria_top_text.setText(str);
+    }
+
+
+    /**
+     * Stops the spinner and shows the static image. A null message keeps the current tip text.
+     */
+    public void error(String str) {
+        isClickable = true;
+        animationDrawable.stop();
+        img_load.setBackgroundResource(R.drawable.mk_logo_loading3);
+        if(str!=null){
+            txt_tips.setText(str);
+        }
+    }
+
+    /**
+     * The context must be an Activity, or the cast throws ClassCastException.
+     */
+    public void finish() {
+        ((Activity) mContext).finish();
+
+    }
+
+    /**
+     * 移除视图
+     */
+    public void remove() {
+        removeAllViews();
+    }
+
+    public interface OnNetworkRetryListener {
+        void networkRetry();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.top_left_layout:
+                finish();
+                break;
+            // Retry works only after error(). The tip returns to the loading text before the
+            // listener is called.
+            case R.id.layout_loading:
+                if (isClickable) {
+                    txt_tips.setText("加载中");
+                    if(!animationDrawable.isRunning()){
+                        animationDrawable.start();
+                    }
+                    if (mNetworkListener != null)
+                        mNetworkListener.networkRetry();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+
+
+}
