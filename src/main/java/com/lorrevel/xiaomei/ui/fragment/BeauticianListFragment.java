@@ -20,8 +20,8 @@ import com.lorrevel.xiaomei.ui.activity.book.BeauticianDetailActivity;
 import com.lorrevel.xiaomei.ui.adapter.BeauticianListAdapter;
 import com.lorrevel.xiaomei.ui.view.ListViewWithTip;
 import com.lorrevel.xiaomei.utils.map.LocationUtil;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayout;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import com.lorrevel.xiaomei.ui.adapter.CouponListAdapter;
 import com.lorrevel.xiaomei.ui.view.ListViewWithTip;
 import com.lorrevel.xiaomei.utils.main.LogUtils;
 import com.lorrevel.xiaomei.utils.main.ToastUtils;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayout;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.desmond.parallaxviewpager.ParallaxViewPagerBaseFragment;
 import com.desmond.parallaxviewpager.ScrollTabHolderFragment;
 import com.desmond.parallaxviewpager.SlidingTabLayout;
 import com.lorrevel.xiaomei.R;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayout;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,8 +28,8 @@ import com.lorrevel.xiaomei.ui.activity.login.LoginActivity;
 import com.lorrevel.xiaomei.ui.activity.order.OrderDetailActivity;
 import com.lorrevel.xiaomei.ui.view.ListViewWithTip;
 import com.lorrevel.xiaomei.ui.view.listitem.OrderItemView;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayout;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

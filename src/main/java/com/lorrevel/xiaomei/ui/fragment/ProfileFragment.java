@@ -36,8 +36,8 @@ import com.lorrevel.xiaomei.ui.view.BadgeView;
 import com.lorrevel.xiaomei.utils.main.LogUtils;
 import com.lorrevel.xiaomei.utils.main.ToastUtils;
 import com.lorrevel.xiaomei.utils.share.ShareUtils;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayout;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.media.UMImage;
 

@@ -18,8 +18,8 @@ import com.lorrevel.xiaomei.model.city.ICityModelDelegate;
 import com.lorrevel.xiaomei.protocol.ADDRESS;
 import com.lorrevel.xiaomei.protocol.CITY;
 import com.lorrevel.xiaomei.ui.view.listitem.CityItemView;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayout;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,8 +22,8 @@ import com.desmond.parallaxviewpager.SlidingTabLayout;
 import com.lorrevel.xiaomei.BundleConst;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.utils.main.LogUtils;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayout;
-import com.orangegangsters.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 
