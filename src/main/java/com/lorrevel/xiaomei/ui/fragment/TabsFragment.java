@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrevel.xiaomei.R;
+import com.lorrevel.xiaomei.ui.activity.MainActivity;
 
 /**
  * Bottom tab bar with four tabs. Selecting a tab shows its content fragment, hides the other three
@@ -110,7 +111,9 @@ public class TabsFragment extends Fragment {
             }
         });
         // Tab zero is selected by default as the view is built. This runs before shared and editor
-        // are assigned, and the tab switch does not use them.
+        // are assigned, and the tab switch does not use them. Tab one is added first, hidden, so
+        // MainActivity.beauticianLocationFragment is there for IndexFragment's address result.
+        OnTabSelected(TAB_ONE, null);
         OnTabSelected(TAB_ZERO, null);
     }
 
@@ -151,6 +154,7 @@ public class TabsFragment extends Fragment {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (indexFragment == null) {
                 indexFragment = new IndexFragment();
+                transaction.add(R.id.main_content, indexFragment);
             }
             // Every switch is pushed on the back stack, so Back reverses the last show/hide.
             transaction.addToBackStack(null);
@@ -177,6 +181,8 @@ public class TabsFragment extends Fragment {
             if(beauticianListFragment == null) {
                 // Created with an empty Bundle rather than with no arguments.
                 beauticianListFragment = BeauticianLocationFragment.newInstance(new Bundle());
+                transaction.add(R.id.main_content, beauticianListFragment);
+                ((MainActivity) getActivity()).beauticianLocationFragment = beauticianListFragment;
             }
             transaction.addToBackStack(null);
             if(indexFragment != null){
@@ -199,6 +205,7 @@ public class TabsFragment extends Fragment {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (orderFragment == null) {
                 orderFragment = new OrderFragment();
+                transaction.add(R.id.main_content, orderFragment);
             }
             transaction.addToBackStack(null);
             if(indexFragment != null){
@@ -220,7 +227,10 @@ public class TabsFragment extends Fragment {
         }else if(tabName.equalsIgnoreCase(TAB_THREE)){
             FragmentTransaction transaction =getFragmentManager().beginTransaction();
             if(profileFragment == null)
+            {
                 profileFragment = new ProfileFragment();
+                transaction.add(R.id.main_content, profileFragment);
+            }
             transaction.addToBackStack(null);
             if(indexFragment != null){
                 transaction.hide(indexFragment);
