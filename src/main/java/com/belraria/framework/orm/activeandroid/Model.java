@@ -25,6 +25,9 @@ public abstract class Model {
     private Long mId;
 
     public static synchronized void open(Context context) {
+        if (db != null && db.isOpen()) {
+            db.close();
+        }
         db = context.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
         created.clear();
     }
@@ -34,7 +37,7 @@ public abstract class Model {
         return table == null ? type.getSimpleName() : table.name();
     }
 
-    /** Creates the table if needed and returns the database with its column fields. */
+    /** Creates the table if needed and returns its column fields. */
     public static synchronized List<Field> columns(Class<?> type) {
         List<Field> fields = created.get(type);
         if (fields != null) {
@@ -111,7 +114,7 @@ public abstract class Model {
             java.lang.reflect.Constructor<T> ctor = type.getDeclaredConstructor();
             ctor.setAccessible(true);
             T item = ctor.newInstance();
-            item.mId = cursor.getLong(cursor.getColumnIndex("Id"));
+            ((Model) item).mId = cursor.getLong(cursor.getColumnIndex("Id"));
             for (Field f : columns(type)) {
                 int i = cursor.getColumnIndex(f.getAnnotation(Column.class).name());
                 Class<?> t = f.getType();

@@ -84,13 +84,13 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 
     @Override
     public void onRefresh(int id) {
-        LogicService.getCouponModel().refreshCoupon(this);
+        LogicService.getCouponModel().refreshCoupon(1, this);
     }
 
 
     @Override
     public void onLoadMore(int id) {
-        LogicService.getCouponModel().getMoreCoupon(this);
+        LogicService.getCouponModel().getMoreCoupon(1, this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 
         @Override
         public int getCount() {
-            int size = LogicService.getCouponModel().loadCoupon().size();
+            int size = LogicService.getCouponModel().loadCoupon(1).size();
             return size;
         }
 
@@ -141,7 +141,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            COUPON coupon = LogicService.getCouponModel().loadCoupon().get(i);
+            COUPON coupon = LogicService.getCouponModel().loadCoupon(1).get(i);
             // Reuses recycled rows. The inflated layout's root must be a CouponItemView for the
             // cast below to succeed.
             if (view == null) {

@@ -219,7 +219,7 @@ public class UserInfoActivity extends BaseActivity implements
 		pop.setOutsideTouchable(true);
 		pop.setBackgroundDrawable(new ColorDrawable(
 				android.R.color.darker_gray));
-		pop.showAtLocation(findViewById(R.id.pop_parent),
+		pop.showAtLocation((View) findViewById(R.id.pop_parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrevel.xiaomei.R;
+import com.lorrevel.xiaomei.protocol.ADDRESS;
 import com.lorrevel.xiaomei.ui.view.MyCheckBox;
 
 /**
@@ -40,5 +41,20 @@ public class AddressItemView extends LinearLayout{
 		tv_address=(TextView) findViewById(R.id.tv_address);
 		bt_editaddress=(Button) findViewById(R.id.bt_editaddress);
 		bt_deleteaddress=(Button) findViewById(R.id.bt_deleteaddress);
+	}
+
+	/**
+	 * Fills the row. The tick, edit and delete controls report to listener with the address as
+	 * their tag.
+	 */
+	public void setData(ADDRESS address, OnClickListener listener) {
+		tv_name.setText(address.name);
+		tv_mobile.setText(address.mobile);
+		tv_address.setText(address.address + address.gate);
+		myCheckBox.setChecked(address.is_default);
+		for (Button control : new Button[]{myCheckBox, bt_editaddress, bt_deleteaddress}) {
+			control.setTag(address);
+			control.setOnClickListener(listener);
+		}
 	}
 }

@@ -129,9 +129,9 @@ public class NewAddressActivity extends BaseActivity implements
                 getResources().getString(R.string.doing), getResources()
                 .getString(R.string.please));
         mpg.show();
-        // Only the name, mobile number and address text come from the form. Every other argument
-        // is fixed.
-        LogicService.getAddressModel().saveAddress(0, name, "广东省", "海珠区", "凤康路", address, 100.00, 100.00, mobile, false);
+        // Only the name, mobile number and address text (saved as the gate) come from the form.
+        // Every other argument is fixed.
+        LogicService.getAddressModel().saveAddress(0, name, "广东省", "广州市", "海珠区", "凤康路", address, 100.00, 100.00, mobile, false);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.lorrevel.xiaomei.ui.view.loadingview;
+package com.lorrevel.xiaomei.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,6 +36,18 @@ public class LoadingPager extends RelativeLayout implements
     private boolean isClickable;
 
     public OnNetworkRetryListener mNetworkListener;
+
+    /**
+     * Outcome of BaseFragment.onLoadingData, shown by show().
+     */
+    public enum LoadedResult {
+        SUCCESS, ERROR, EMPTY
+    }
+
+    /**
+     * The view show() put in place for SUCCESS; null until then.
+     */
+    private View successView;
 
     public void setNetworkRetryListenner(OnNetworkRetryListener listener) {
         this.mNetworkListener = listener;
@@ -108,6 +120,43 @@ public class LoadingPager extends RelativeLayout implements
     public void finish() {
         ((Activity) mContext).finish();
 
+    }
+
+    /**
+     * Back to the loading state: the cover and its spinner are shown over the success view.
+     */
+    public void showLoading() {
+        isClickable = false;
+        loadingView.setVisibility(View.VISIBLE);
+        if (successView != null) {
+            successView.setVisibility(View.GONE);
+        }
+        img_load.setBackgroundDrawable(animationDrawable);
+        animationDrawable.start();
+    }
+
+    /**
+     * Shows a finished load. SUCCESS replaces the cover with success (added on first use); ERROR
+     * and EMPTY keep the cover in the tap-to-retry state of error().
+     */
+    public void show(LoadedResult result, View success) {
+        switch (result) {
+            case SUCCESS:
+                if (success.getParent() == null) {
+                    addView(success, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                }
+                successView = success;
+                success.setVisibility(View.VISIBLE);
+                animationDrawable.stop();
+                loadingView.setVisibility(View.GONE);
+                break;
+            case EMPTY:
+                error("暂无数据");
+                break;
+            default:
+                error("加载失败，点击重试");
+                break;
+        }
     }
 
     /**

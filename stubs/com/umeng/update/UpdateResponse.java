@@ -1,0 +1,7 @@
+// Stand-in for Umeng update (not served by any registry): a newer version on offer.
+package com.umeng.update;
+
+public class UpdateResponse {
+    public String version;
+    public String updateLog;
+}
