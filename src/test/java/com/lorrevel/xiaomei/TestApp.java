@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import com.lorrevel.xiaomei.model.LogicService;
+import com.lorrevel.xiaomei.model.verifycode.IVerifyCodeDelegate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,26 @@ public final class TestApp {
         if (server == null && System.getProperty("xiaomei.api") == null) {
             server = ApiServer.start(0);
             System.setProperty("xiaomei.api", server.getBaseUrl());
+        }
+    }
+
+    /** Logs in through the app's own models with the SMS code the server stand-in sent. */
+    public static void login(String mobile) throws java.io.IOException {
+        startServer();
+        boolean[] sent = new boolean[1];
+        LogicService.getVerifyCodeModel().checkVerifyCode(mobile, new IVerifyCodeDelegate() {
+            public void getCodeSucess() {
+                sent[0] = true;
+            }
+
+            public void getCodeFail(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> sent[0]);
+        LogicService.getLoginModel().login(mobile, server.lastCode(mobile));
+        if (!waitFor(() -> LogicService.getLoginModel().isLogined())) {
+            throw new AssertionError("login failed");
         }
     }
 
