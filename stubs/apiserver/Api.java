@@ -303,7 +303,7 @@ class Api {
                 JSONObject o = first(orders, x -> x.getLongValue("order_id") == tid && x.getIntValue("uid") == uid), sh = seed.getJSONObject("share");
                 String code = inviteCode(uid);
                 return obj("title", sh.get("title"), "detail", String.format(sh.getString("detail"), o == null ? "小美到家" : o.getString("goods_name"), code),
-                        "pic", sh.get("pic"), "url", "{base}share?code=" + code, "code", code, "marketing_id", tid);
+                        "pic", sh.get("pic"), "url", "{base}share", "code", code, "marketing_id", tid);
             }
             case "favorite/add":
             case "favorite/delete": {
@@ -431,6 +431,20 @@ class Api {
         return obj("order", o, "order_goods", filter(orderGoods, x -> x.getLongValue("order_id") == id),
                 "order_path_list", filter(paths, x -> x.getLongValue("order_id") == id),
                 "store", st == null ? new JSONObject() : storeJson(st, r.d("longitude"), r.d("latitude")));
+    }
+
+    int addBeautician(int likeUid, String nickname, String city, double lng, double lat) {
+        JSONObject b = copy(beautician(likeUid));
+        int uid = list("beauticians").stream().mapToInt(o -> o.getIntValue("uid")).max().getAsInt() + 1;
+        b.putAll(obj("uid", uid, "nickname", nickname, "realname", nickname, "city", city, "jingdu", lng, "weidu", lat));
+        seed.getJSONArray("beauticians").add(b);
+        return uid;
+    }
+
+    void issueCoupons(String mobile, int batchId, int count) {
+        JSONObject u = first(users.values(), x -> mobile.equals(x.getString("mobile")));
+        if (u == null) throw new IllegalArgumentException("no user " + mobile);
+        for (int i = 0; i < count; i++) issue(u.getIntValue("uid"), batchId);
     }
 
     void setOrderStatus(long id, int pay, int bs, int status) {

@@ -66,6 +66,16 @@ public class ApiServer implements HttpHandler {
         api.setOrderStatus(orderId, payStatus, beauticianStatus, orderStatus);
     }
 
+    /** What the back office does when a beautician joins: a copy of beautician likeUid under a new uid, name and place; returns the uid. */
+    public synchronized int addBeautician(int likeUid, String nickname, String city, double jingdu, double weidu) {
+        return api.addBeautician(likeUid, nickname, city, jingdu, weidu);
+    }
+
+    /** What the back office does in a campaign: gives the user of the mobile count coupons of a batch. */
+    public synchronized void issueCoupons(String mobile, int batchId, int count) {
+        api.issueCoupons(mobile, batchId, count);
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {

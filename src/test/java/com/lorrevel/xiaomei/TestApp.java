@@ -29,9 +29,22 @@ public final class TestApp {
 
     /** Starts the server stand-in once and points the app's setting at it, unless the setting is given. */
     public static synchronized void startServer() throws java.io.IOException {
-        if (server == null && System.getProperty("xiaomei.api") == null) {
+        // each Robolectric sandbox (e.g. another @GraphicsMode) loads this class anew: it starts its own server then
+        if (server == null && (System.getProperty("xiaomei.api") == null || Boolean.getBoolean("xiaomei.api.own"))) {
             server = ApiServer.start(0);
             System.setProperty("xiaomei.api", server.getBaseUrl());
+            System.setProperty("xiaomei.api.own", "true");
+        }
+    }
+
+    /** Drops the static model singletons (bound to an earlier test's app and listeners), as a new process would. */
+    public static void freshModels() {
+        try {
+            java.lang.reflect.Field f = LogicService.class.getDeclaredField("singleInstanceMap");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

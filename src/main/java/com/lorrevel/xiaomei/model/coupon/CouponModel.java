@@ -75,7 +75,7 @@ public class CouponModel extends BaseModel implements
 
 	@Override
 	public void refreshCoupon(int type, ICouponListDelegate delegate) {
-		// Page one also wipes the local coupon table when its response arrives.
+		// Page one also wipes the stored coupons of this type when its response arrives.
 		pageindex = 1;
 		getCoupon(type, delegate);
 	}
@@ -96,10 +96,9 @@ public class CouponModel extends BaseModel implements
 				CouponModel.this.callback(url, jo, status, getDelegate());
 				if (responseStatus.ret == 0) {
 					COUPON record;
-					// This deletes every stored coupon, whatever its is_valid value, not only the
-					// requested type.
+					// Only the requested type, so the other tab's stored rows stay.
 					if(pageindex == 1){
-						new Delete().from(COUPON.class).execute();
+						new Delete().from(COUPON.class).where("is_valid = ?", type).execute();
 					}
 					List<COUPON> canUseCoupon = new ArrayList<COUPON>();
 					List<COUPON> unCanUseCoupon = new ArrayList<COUPON>();

@@ -29,10 +29,16 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main);
         tabsFragment = new TabsFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.main_tabbar, tabsFragment).commitNow();
-        selectTab(getIntent());
         if (getIntent().getBooleanExtra("toupdate", false)) {
             UmengUpdateAgent.update(this);
         }
+    }
+
+    /** After onStart, when TabsFragment's bar exists and has shown its first tab. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        selectTab(getIntent());
     }
 
     @Override

@@ -131,8 +131,8 @@ public class CouponListFragment extends Fragment implements ICouponListDelegate,
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
 
-        // TOP reloads from the start and replaces the data. BOTTOM fetches the next page and
-        // appends it to the list.
+        // TOP reloads from the start and replaces the data. BOTTOM fetches the next page; the
+        // stored rows of this type then hold every page so far and replace the list.
         if(direction == SwipyRefreshLayoutDirection.TOP) {
             if(getActivity() instanceof  CouponOrderCanUseActivity && coupnType == 1) {
 
@@ -168,7 +168,7 @@ public class CouponListFragment extends Fragment implements ICouponListDelegate,
                 @Override
                 public void onGetCouponSucess(Boolean hasmore) {
                     List<COUPON> coupons =  LogicService.getCouponModel().loadCoupon(coupnType);
-                    addCouponData(coupons);
+                    setCouponData(coupons);
                     mRefreshlayout.setRefreshing(false);
 
                     if(hasmore){

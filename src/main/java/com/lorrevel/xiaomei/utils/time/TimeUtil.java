@@ -6,9 +6,9 @@ import java.util.Locale;
 public class TimeUtil {
 
     /**
-     * Formats a time given in seconds (as the server sends it) with the pattern, e.g. "HH:mm".
+     * Formats a time in milliseconds with the pattern, e.g. "HH:mm".
      */
-    public static String longToString(long seconds, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(seconds * 1000L);
+    public static String longToString(long ms, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(ms);
     }
 }

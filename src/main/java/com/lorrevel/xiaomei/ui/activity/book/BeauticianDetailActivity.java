@@ -48,9 +48,11 @@ public class BeauticianDetailActivity extends BaseActivity implements BaseGoodFr
         super.onCreate(savedInstanceState);
         // Falls back to 28 when the intent carries no id; this uid is what refresh requests use.
         uid = getIntent().getIntExtra(BundleConst.KEY_USER_ID, 28);
-        // May be null; initHeaderView checks for that, but tabPagerChange reads data.uid and
-        // data.rating_count without a check.
+        // A row that sends only the id (BeauticianItemView) gets the stored beautician.
         data = (BEAUTICIAN) getIntent().getSerializableExtra(BundleConst.KEY_BEAUTICIAN);
+        if (data == null) {
+            data = LogicService.getBeauticianModel().loadBeautyDetail(uid);
+        }
         setContentView(R.layout.beauticiandetail);
         initView();
         initScrollTabPagerView();

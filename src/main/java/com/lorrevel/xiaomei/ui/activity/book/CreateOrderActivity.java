@@ -306,6 +306,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                 forOthers = !forOthers;
                 showOtherContactor();
                 break;
+            case R.id.layout_address:
             case R.id.iv_address:
                 Intent j = new Intent(this, MapActivity.class);
                 // Request code 2 makes onActivityResult fill the address from the LocationUtil

@@ -196,6 +196,7 @@ public class GoodsDetailActivity extends BaseActivity
 
     @Override
     public void onGetGoodsDetailFailed(String errmsg, int errcode) {
-
+        hideProgressBar();
+        showToast(errmsg);
     }
 }

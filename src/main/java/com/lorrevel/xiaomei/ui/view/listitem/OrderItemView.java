@@ -84,8 +84,8 @@ public class OrderItemView extends LinearLayout {
         // Appending "" makes this a String; a bare int passed to setText would be taken as a
         // string resource id. The cast drops any fraction, so 99.5 shows as 99.
         tvPrice.setText(((int)orderinfo.pay_amount) +"");
-        tvBegin.setText(TimeUtil.longToString(orderinfo.begin_time, "HH:mm") +"");
-        tvEnd.setText(TimeUtil.longToString(orderinfo.end_time, "HH:mm") +"");
+        tvBegin.setText(TimeUtil.longToString(orderinfo.begin_time * 1000L, "HH:mm") +"");
+        tvEnd.setText(TimeUtil.longToString(orderinfo.end_time * 1000L, "HH:mm") +"");
         orderid.setText(orderinfo.order_id + "");
         initOrderStatus();
     }

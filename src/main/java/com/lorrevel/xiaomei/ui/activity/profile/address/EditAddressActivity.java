@@ -109,15 +109,15 @@ public class EditAddressActivity extends BaseActivity implements
 					addressBean.district, address, gate, addressBean.jingdu,
 					addressBean.weidu, mobile, addressBean.is_default);
 		} else {
-			// With no addressBean, meaning no extra and no map pick, the region, coordinates and
-			// id come from the model's selected address.
+			// With no addressBean, meaning no extra and no map pick, the region and coordinates
+			// come from the model's selected address; it is saved as a new, non-default address.
 			ADDRESS selectedAddress = LogicService.getAddressModel()
 					.loadSelectedAddress();
 			LogicService.getAddressModel().saveAddress(
-					selectedAddress.addressid, name, selectedAddress.province,
+					0, name, selectedAddress.province,
 					selectedAddress.city, selectedAddress.district, address,
 					gate, selectedAddress.jingdu, selectedAddress.weidu,
-					mobile, selectedAddress.is_default);
+					mobile, false);
 		}
 	}
 

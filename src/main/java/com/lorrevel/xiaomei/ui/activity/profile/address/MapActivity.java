@@ -406,9 +406,9 @@ public class MapActivity extends BaseActivity
         // Reached with isChoiceLoc true only after a list item was tapped, so mPoiInfo is set by
         // then. Otherwise this was a camera move, and only the labels change.
         if (isChoiceLoc) {
+            LocationUtil.mPoiName = mPoiInfo.name;
             ADDRESS address = LocationUtil.shareInstance().getAddress();
             LogicService.getAddressModel().saveSelectedAddress(address);
-            LocationUtil.mPoiName = mPoiInfo.name;
             setResult(RESULT_OK);
             finish();
 

@@ -1,0 +1,433 @@
+package com.lorrevel.xiaomei.ui.activity.order;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belraria.framework.network.androidquery.callback.AjaxStatus;
+import com.belraria.framework.ui.view.wheelview.WheelView;
+import com.lorrevel.BeeFramework.Utils.DateUtil;
+import com.lorrevel.xiaomei.BundleConst;
+import com.lorrevel.xiaomei.R;
+import com.lorrevel.xiaomei.TestApp;
+import com.lorrevel.xiaomei.model.LogicService;
+import com.lorrevel.xiaomei.model.order.ICreateOrderDelegate;
+import com.lorrevel.xiaomei.ui.activity.MainActivity;
+import com.lorrevel.xiaomei.ui.activity.book.BeauticianDetailActivity;
+import com.lorrevel.xiaomei.ui.activity.book.BeauticianListActivity;
+import com.lorrevel.xiaomei.ui.activity.book.CreateOrderActivity;
+import com.lorrevel.xiaomei.ui.activity.book.GoodsDetailActivity;
+import com.lorrevel.xiaomei.ui.activity.login.LoginActivity;
+import com.lorrevel.xiaomei.ui.activity.pay.ALiPayActivity;
+import com.lorrevel.xiaomei.ui.activity.profile.address.MapActivity;
+import com.lorrevel.xiaomei.ui.activity.profile.coupon.CouponOrderCanUseActivity;
+import com.lorrevel.xiaomei.ui.fragment.OrderFragment;
+import com.lorrevel.xiaomei.ui.fragment.ProfileFragment;
+import com.lorrevel.xiaomei.utils.ali.Result;
+import com.lorrevel.xiaomei.wxapi.WXPayEntryActivity;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14-J18 and J21: booking, the orders tab, order detail, paying, rating and push, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestApp.startServer();
+    }
+
+    @Before
+    public void freshModels() {
+        TestApp.freshModels();
+    }
+
+    @Test
+    public void bookGoodsWithDaySlotAndBeauticianShowsOnOrdersTab() throws Exception {
+        TestApp.login("13800007001");
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        CreateOrderActivity create = bookFromHome(mc.get());
+        create.findViewById(R.id.layout_address).performClick();
+        assertEquals(2, nextForResult(create, MapActivity.class).requestCode);
+        String time = pickTime(create, 2, 15);
+        assertEquals(DateUtil.getDayTitle(2).substring(0, 10) + " 16:30:00", time);
+
+        create.findViewById(R.id.ll_imgHead).performClick();
+        IntentForResult pick = nextForResult(create, BeauticianListActivity.class);
+        assertEquals(String.valueOf(DateUtil.getTimeValue(time) / 1000), pick.intent.getStringExtra(BundleConst.KEY_TIME));
+        BeauticianListActivity list = Robolectric.buildActivity(BeauticianListActivity.class, pick.intent).setup().get();
+        ListView[] rows = new ListView[1];
+        assertTrue(TestApp.waitFor(() -> (rows[0] = shownList(list.getWindow().getDecorView(), R.id.listview, 1)) != null));
+        rows[0].performItemClick(null, 0, 0);
+        assertTrue(list.isFinishing());
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        String name = text(create, R.id.tv_name);
+
+        EditText contact = (EditText) create.findViewById(R.id.create_order_contactor);
+        String me = contact.getText().toString();
+        contact.setText("");
+        create.findViewById(R.id.btnbook).performClick();
+        assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
+        contact.setText(me);
+        create.findViewById(R.id.btnbook).performClick();
+        assertTrue(TestApp.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
+        Intent tab = next(create, MainActivity.class);
+        assertEquals("tab_two", tab.getStringExtra("fragmentindex"));
+        mc.newIntent(tab);
+        TestApp.idle(100);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(orderList(mc.get())).contains(name)));
+        List<String> row = TestApp.texts(orderList(mc.get()));
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("16:30", String.valueOf(tab.getLongExtra(BundleConst.KEY_ORDER_ID, 0)))));
+        assertEquals(1, Collections.frequency(row, "待支付")); // the refused submit sent nothing
+    }
+
+    @Test
+    public void storeOrderTakesCouponOffTheTotalAndShowsStoreInDetail() throws Exception {
+        TestApp.login("13800007006");
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        CreateOrderActivity create = bookFromHome(mc.get());
+        pickTime(create, 3, 4);
+        create.findViewById(R.id.rl_goto_store).performClick();
+        IntentForResult storePick = nextForResult(create, MapActivity.class);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, storePick.intent).setup().get();
+        ListView[] stores = new ListView[1];
+        assertTrue(TestApp.waitFor(() -> (stores[0] = shownList(map.getWindow().getDecorView(), R.id.listview, 1)) != null));
+        stores[0].performItemClick(null, 0, 0);
+        shadowOf(create).receiveResult(storePick.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        String store = text(create, R.id.tv_experi_center_name);
+        assertFalse(create.findViewById(R.id.ll_imgHead).isShown());
+
+        create.findViewById(R.id.tv_select_coupon).performClick();
+        IntentForResult couponPick = nextForResult(create, CouponOrderCanUseActivity.class);
+        CouponOrderCanUseActivity coupons = Robolectric.buildActivity(CouponOrderCanUseActivity.class, couponPick.intent).setup().get();
+        ListView[] rows = new ListView[1];
+        assertTrue(TestApp.waitFor(() -> (rows[0] = shownList(coupons.getWindow().getDecorView(), View.NO_ID, 1)) != null
+                && rows[0].getOnItemClickListener() != null));
+        assertTrue(TestApp.texts(rows[0]).containsAll(Arrays.asList("¥", "20")));
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(create).receiveResult(couponPick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("148.0", text(create, R.id.tv_all_price));
+        create.findViewById(R.id.btn_del_coupon).performClick();
+        assertEquals("¥168", text(create, R.id.tv_all_price));
+        shadowOf(create).receiveResult(couponPick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+
+        create.findViewById(R.id.btnbook).performClick();
+        assertTrue(TestApp.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
+        mc.newIntent(next(create, MainActivity.class));
+        TestApp.idle(100);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(orderList(mc.get())).containsAll(Arrays.asList(store, "148"))));
+        ListView list = orderList(mc.get());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, nextForResult(mc.get(), OrderDetailActivity.class).intent).setup().get();
+        assertTrue(TestApp.waitFor(() -> "立即支付".equals(text(detail, R.id.orderstatus))));
+        assertTrue(text(detail, R.id.tv_store_address).startsWith("广东省广州市"));
+        detail.findViewById(R.id.tv_store_address).performClick();
+        assertTrue(next(detail, MapActivity.class).hasExtra("jingdu"));
+    }
+
+    @Test
+    public void ordersTabGatesLoginThenRefreshesAndLoadsMore() throws Exception {
+        ActivityController<MainActivity> mc = openOrdersTab();
+        ListView list = orderList(mc.get());
+        assertFalse(list.isShown());
+        mc.get().findViewById(R.id.btn_login).performClick();
+        next(mc.get(), LoginActivity.class);
+
+        TestApp.login("13800007002");
+        assertTrue(list.isShown());
+        for (int i = 0; i < 21; i++) {
+            placeOrder("13800007002", 0, 3, 9 * 3600 + i * 60);
+        }
+        assertTrue(TestApp.waitFor(() -> list.getCount() == 20));
+        OrderFragment orders = fragment(mc.get(), OrderFragment.class);
+        orders.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        assertTrue(TestApp.waitFor(() -> list.getCount() == 21));
+        orders.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        TestApp.waitFor(() -> list.getCount() == 20);
+        System.out.println("TOPCOUNT " + list.getCount() + " " + LogicService.getOrderModel().loadOrder().size() + " " + ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.waitFor(() -> list.getCount() == 20));
+    }
+
+    @Test
+    public void openOrderCancelItThenStatusChangesAndBookAgain() throws Exception {
+        long id = placeOrder("13800007003", 1002, 2, 11 * 3600);
+        ActivityController<MainActivity> mc = openOrdersTab();
+        ListView list = orderList(mc.get());
+        assertTrue(TestApp.waitFor(() -> list.getCount() == 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        IntentForResult open = nextForResult(mc.get(), OrderDetailActivity.class);
+        assertEquals(id, open.intent.getLongExtra(BundleConst.KEY_ORDER_ID, 0));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open.intent).setup().get();
+        assertTrue(TestApp.waitFor(() -> "立即支付".equals(text(detail, R.id.orderstatus))));
+        List<String> shown = TestApp.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("订单号: " + id, "项目: 深层补水护理",
+                "服务地址: 广东省广州市海珠区滨江东路8号", "联系电话: 13800007003")));
+        assertFalse(detail.findViewById(R.id.ll_password).isShown());
+
+        assertEquals("取消订单", text(detail, R.id.txt_right));
+        detail.findViewById(R.id.top_right_layout).performClick();
+        assertTrue(TestApp.waitFor(detail::isFinishing));
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(mc.get()).receiveResult(open.intent, Activity.RESULT_OK, null);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(list).contains("订单已取消")));
+
+        OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class, open.intent).setup().get();
+        assertTrue(TestApp.waitFor(() -> "再次预约".equals(text(again, R.id.orderstatus))));
+        again.findViewById(R.id.top_right_layout).performClick();
+        UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
+        assertEquals(again, share.sharedFrom);
+        assertTrue(share.contents.values().iterator().next().targetUrl.endsWith("?bid=1002"));
+        again.findViewById(R.id.orderstatus).performClick();
+        assertEquals(1002, next(again, BeauticianDetailActivity.class).getIntExtra(BundleConst.KEY_USER_ID, 0));
+    }
+
+    @Test
+    public void payWithEachMethodStaysUnpaidWithMessage() throws Exception {
+        long id = placeOrder("13800007004", 1003, 2, 12 * 3600);
+        OrderDetailActivity detail = openDetail(id);
+        assertTrue(TestApp.waitFor(() -> "立即支付".equals(text(detail, R.id.orderstatus))));
+        detail.findViewById(R.id.orderstatus).performClick();
+        IntentForResult payIntent = nextForResult(detail, PayActivity.class);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent.intent).setup().get();
+
+        pay.findViewById(R.id.btnali).performClick();
+        assertTrue(TestApp.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
+        IntentForResult ali = nextForResult(pay, ALiPayActivity.class);
+        assertTrue(ali.intent.getStringExtra("signedstr").contains("XM" + id));
+        ALiPayActivity alipay = Robolectric.buildActivity(ALiPayActivity.class, ali.intent).setup().get();
+        assertTrue(TestApp.waitFor(alipay::isFinishing));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(pay).receiveResult(ali.intent, shadowOf(alipay).getResultCode(), shadowOf(alipay).getResultIntent());
+        assertFalse(pay.isFinishing());
+
+        ShadowToast.reset();
+        pay.findViewById(R.id.btnwx).performClick();
+        assertTrue(TestApp.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
+        IntentForResult wx = nextForResult(pay, WXPayEntryActivity.class);
+        WXPayEntryActivity weixin = Robolectric.buildActivity(WXPayEntryActivity.class, wx.intent).setup().get();
+        assertTrue(TestApp.waitFor(weixin::isFinishing));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(pay).receiveResult(wx.intent, shadowOf(weixin).getResultCode(), null);
+        assertFalse(pay.isFinishing());
+
+        pay.findViewById(R.id.btncancel).performClick();
+        shadowOf(detail).receiveResult(payIntent.intent, shadowOf(pay).getResultCode(), null);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        OrderDetailActivity reopened = openDetail(id);
+        assertTrue(TestApp.waitFor(() -> "立即支付".equals(text(reopened, R.id.orderstatus))));
+    }
+
+    @Test
+    public void alipayResultIsPaidOnlyFor9000() {
+        assertTrue(parse("resultStatus={9000};memo={};result={partner=\"2088\"&success=\"true\"}"));
+        assertFalse(parse("resultStatus={6001};memo={用户中途取消};result={}"));
+    }
+
+    @Test
+    public void rateFinishedOrderThenShareCoupon() throws Exception {
+        long id = placeOrder("13800007005", 1004, 2, 13 * 3600);
+        TestApp.server.setOrderStatus(id, 2, 3, 3);
+        OrderDetailActivity detail = openDetail(id);
+        assertTrue(TestApp.waitFor(() -> "评价".equals(text(detail, R.id.orderstatus))));
+        assertTrue(detail.findViewById(R.id.ll_password).isShown());
+        assertNotNull(((ImageView) detail.findViewById(R.id.img_zxing)).getDrawable());
+
+        detail.findViewById(R.id.orderstatus).performClick();
+        IntentForResult rate = nextForResult(detail, CommentOrderActivity.class);
+        CommentOrderActivity comment = Robolectric.buildActivity(CommentOrderActivity.class, rate.intent).setup().get();
+        comment.findViewById(R.id.radioJustsoso).performClick();
+        ((EditText) comment.findViewById(R.id.edit_say)).setText("手法很好");
+        comment.findViewById(R.id.btn_apprise).performClick();
+        assertTrue(TestApp.waitFor(comment::isFinishing));
+        assertEquals(3, shadowOf(comment).getResultIntent().getIntExtra("rate", 0));
+        shadowOf(detail).receiveResult(rate.intent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+
+        IntentForResult offer = nextForResult(detail, OrderCouponActvity.class);
+        OrderCouponActvity coupon = Robolectric.buildActivity(OrderCouponActvity.class, offer.intent).setup().get();
+        coupon.findViewById(R.id.btn_now).performClick();
+        assertTrue(TestApp.waitFor(coupon::isFinishing));
+        shadowOf(detail).receiveResult(offer.intent, Activity.RESULT_OK, shadowOf(coupon).getResultIntent());
+        UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
+        assertEquals(detail, share.sharedFrom);
+        assertTrue(share.contents.values().iterator().next().targetUrl.contains("share?order_id=" + id + "&code=XM"));
+        assertTrue(TestApp.waitFor(() -> detail.findViewById(R.id.sharecoupon).isShown()));
+    }
+
+    @Test
+    public void pushNotificationOpensOrdersOrProfileTab() {
+        Context app = RuntimeEnvironment.getApplication();
+        push(app, "{\"trans_type\":\"order\",\"trans_id\":77}", "您的订单已接单");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        push(app, "{\"trans_type\":\"me\",\"trans_id\":78}", "送您一张优惠券");
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification order = shadowOf(nm).getNotification(77);
+        assertEquals("您的订单已接单", shadowOf(order).getContentText().toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(order.contentIntent).getSavedIntent()).setup().get();
+        TestApp.idle(200);
+        assertTrue(fragment(main, OrderFragment.class).isVisible());
+        Intent me = shadowOf(shadowOf(nm).getNotification(78).contentIntent).getSavedIntent();
+        assertEquals("go2three", me.getAction());
+        MainActivity profile = Robolectric.buildActivity(MainActivity.class, me).setup().get();
+        TestApp.idle(200);
+        assertTrue(fragment(profile, ProfileFragment.class).isVisible());
+    }
+
+    private static boolean parse(String answer) {
+        Result result = new Result(answer);
+        result.parseResult();
+        return result.checkIsSuccess();
+    }
+
+    private static void push(Context app, String custom, String content) {
+        app.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("title", "小美到家").putExtra("content", content).putExtra("custom_content", custom));
+        TestApp.idle(50);
+    }
+
+    /** Home tab, first goods row, goods detail's "book". */
+    private static CreateOrderActivity bookFromHome(MainActivity main) {
+        ListView[] goods = new ListView[1];
+        assertTrue(TestApp.waitFor(() -> (goods[0] = shownList(main.getWindow().getDecorView(), R.id.fragment_content, 2)) != null));
+        goods[0].performItemClick(null, 1, 0);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, next(main, GoodsDetailActivity.class)).setup().get();
+        detail.findViewById(R.id.btnbook).performClick();
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, next(detail, CreateOrderActivity.class)).setup().get();
+        TestApp.idle(300);
+        return create;
+    }
+
+    /** Opens the time popup, turns the day and slot wheels and confirms; returns the time shown. */
+    private static String pickTime(CreateOrderActivity create, int day, int slot) {
+        create.findViewById(R.id.create_order_time).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) pop.getContentView().findViewById(R.id.datePicker)).setCurrentItem(day);
+        ((WheelView) pop.getContentView().findViewById(R.id.timePicker)).setCurrentItem(slot);
+        pop.getContentView().findViewById(R.id.btnOK).performClick();
+        assertFalse(pop.isShowing());
+        return text(create, R.id.create_order_time);
+    }
+
+    /** Places an order through the app's order model, as the create screen does: day from today, seconds past midnight. */
+    private static long placeOrder(String mobile, int tuid, int day, int second) throws Exception {
+        if (!LogicService.getLoginModel().isLogined()) {
+            TestApp.login(mobile);
+        }
+        long[] id = {0};
+        ICreateOrderDelegate done = new ICreateOrderDelegate() {
+            public void onCreateOrderSuccess(long orderid) {
+                id[0] = orderid;
+            }
+
+            public void onCreateOrderFailed(String errmsg, int errcode) {
+                throw new AssertionError(errmsg);
+            }
+
+            public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
+            }
+        };
+        LogicService.getOrderModel().addResponseListener(done);
+        long begin = DateUtil.getTimeValue(DateUtil.getDayTitle(day).substring(0, 10) + " 00:00:00") / 1000 + second;
+        LogicService.getOrderModel().createOrder(tuid, 101, "陈小姐", mobile, "", "", "广东省广州市海珠区", "滨江东路8号", "", begin,
+                113.33, 23.11, false, 0, 0);
+        assertTrue(TestApp.waitFor(() -> id[0] > 0));
+        LogicService.getOrderModel().removeResponseListener(done);
+        return id[0];
+    }
+
+    private static OrderDetailActivity openDetail(long id) {
+        return Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(BundleConst.KEY_ORDER_ID, id)).setup().get();
+    }
+
+    private static ActivityController<MainActivity> openOrdersTab() {
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        mc.get().findViewById(R.id.toolbar_tabtwo_layout).performClick();
+        TestApp.idle(100);
+        return mc;
+    }
+
+    private static <T> T fragment(MainActivity main, Class<T> type) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static ListView orderList(MainActivity main) {
+        return (ListView) fragment(main, OrderFragment.class).getView().findViewById(R.id.listview);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown ListView with the id (NO_ID: any) holding at least min rows. */
+    private static ListView shownList(View v, int id, int min) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id && v instanceof ListView && ((ListView) v).getCount() >= min) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = shownList(((ViewGroup) v).getChildAt(i), id, min);
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static Intent next(Activity a, Class<?> type) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static IntentForResult nextForResult(Activity a, Class<?> type) {
+        IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i.intent.getComponent().getClassName());
+        return i;
+    }
+}

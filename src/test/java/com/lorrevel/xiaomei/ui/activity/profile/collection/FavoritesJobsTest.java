@@ -1,0 +1,144 @@
+package com.lorrevel.xiaomei.ui.activity.profile.collection;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.belraria.framework.ui.view.listview.XListView;
+import com.lorrevel.xiaomei.BundleConst;
+import com.lorrevel.xiaomei.R;
+import com.lorrevel.xiaomei.TestApp;
+import com.lorrevel.xiaomei.model.LogicService;
+import com.lorrevel.xiaomei.model.collection.IAddFavoriteDelegate;
+import com.lorrevel.xiaomei.protocol.BEAUTICIAN;
+import com.lorrevel.xiaomei.protocol.GOODS;
+import com.lorrevel.xiaomei.ui.activity.MainActivity;
+import com.lorrevel.xiaomei.ui.activity.book.GoodsDetailActivity;
+import com.lorrevel.xiaomei.ui.fragment.collection.FavoriteBeauticianFragment;
+import com.lorrevel.xiaomei.ui.fragment.collection.FavoriteGoodsFragment;
+import com.lorrevel.xiaomei.ui.view.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: the favourites screen from the profile tab, its goods and beauticians pages. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesJobsTest {
+
+    private static void favourite(int tid, int type) {
+        boolean[] done = new boolean[1];
+        LogicService.getFavoriteModel().addFavorite(tid, type, new IAddFavoriteDelegate() {
+            public void addFavoriteSuccess() {
+                done[0] = true;
+            }
+
+            public void addFavoriteFailed() {
+                throw new AssertionError("favourite " + tid);
+            }
+        });
+        assertTrue(TestApp.waitFor(() -> done[0]));
+    }
+
+    private static View page(CollectionActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        return null;
+    }
+
+    private static XListView list(View v) {
+        if (v instanceof XListView) return (XListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            XListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    /** The goods or beautician names a page lists, from its adapter. */
+    private static List<String> rows(CollectionActivity a, Class<? extends Fragment> type) {
+        List<String> out = new ArrayList<>();
+        XListView l = list(page(a, type));
+        if (l == null || l.getAdapter() == null) return out;
+        ListAdapter rows = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object o = rows.getItem(i);
+            out.add(o instanceof GOODS ? ((GOODS) o).goods_name : ((BEAUTICIAN) o).nickname);
+        }
+        return out;
+    }
+
+    @Test
+    public void favouritesOnTheirPagesAndOneRemovedInDetailLeaves() throws Exception {
+        TestApp.freshModels();
+        TestApp.login("13800008201");
+        favourite(101, 2);
+        favourite(1001, 1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.toolbar_tabthree_layout).performClick();
+        TestApp.idle(200);
+        main.get().findViewById(R.id.layout_collect).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(CollectionActivity.class.getName(), next.getComponent().getClassName());
+        main.pause().stop();
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, next).setup().get();
+
+        assertTrue(TestApp.waitFor(() -> rows(a, FavoriteGoodsFragment.class).equals(List.of("深层补水护理"))
+                && rows(a, FavoriteBeauticianFragment.class).equals(List.of("王美丽"))));
+        TestApp.idle(300);
+        for (Class<? extends Fragment> type : List.of(FavoriteGoodsFragment.class, FavoriteBeauticianFragment.class)) {
+            assertFalse(page(a, type).findViewById(R.id.img_load).isShown());
+        }
+        assertTrue(TestApp.texts(page(a, FavoriteBeauticianFragment.class)).contains("王美丽"));
+
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        a.findViewById(R.id.collection_beautician).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertTrue(((RadioButton) a.findViewById(R.id.collection_project)).isChecked());
+        TestApp.idle(500);
+
+        // The end of the list loads the next page: none is left, so the rows stay as they were and the spinner ends.
+        XListView goods = list(page(a, FavoriteGoodsFragment.class));
+        RefreshLayout layout = (RefreshLayout) goods.getParent();
+        layout.onScrollStateChanged(goods, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.idle(500);
+        assertEquals(List.of("深层补水护理"), rows(a, FavoriteGoodsFragment.class));
+        assertFalse(layout.isRefreshing());
+        assertFalse(goods.findViewById(R.id.xlistview_footer_progressbar).isShown());
+
+        goods.performItemClick(null, 1, 0);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(101, ((GOODS) open.getSerializableExtra(BundleConst.KEY_GOODS)).goods_id);
+        ActivityController<GoodsDetailActivity> detail = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup();
+        TextView collect = detail.get().findViewById(R.id.tvCollect);
+        assertTrue(TestApp.waitFor(() -> "已收藏".equals(collect.getText().toString())));
+        collect.performClick();
+        assertTrue(TestApp.waitFor(() -> LogicService.getFavoriteModel().loadGoodsCollectionList().isEmpty()));
+        detail.pause().stop().destroy();
+
+        layout.startRefresh();
+        assertTrue(TestApp.waitFor(() -> rows(a, FavoriteGoodsFragment.class).isEmpty() && !layout.isRefreshing()));
+        assertEquals("暂无收藏项目", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("王美丽"), rows(a, FavoriteBeauticianFragment.class));
+    }
+}
