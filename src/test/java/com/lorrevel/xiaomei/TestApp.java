@@ -32,8 +32,10 @@ public final class TestApp {
         // each Robolectric sandbox (e.g. another @GraphicsMode) loads this class anew: it starts its own server then
         if (server == null && (System.getProperty("xiaomei.api") == null || Boolean.getBoolean("xiaomei.api.own"))) {
             server = ApiServer.start(0);
-            System.setProperty("xiaomei.api", server.getBaseUrl());
             System.setProperty("xiaomei.api.own", "true");
+        }
+        if (server != null) {
+            System.setProperty("xiaomei.api", server.getBaseUrl());
         }
     }
 

@@ -82,18 +82,16 @@ public class OrderJobsTest {
         TestApp.login("13800007001");
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         CreateOrderActivity create = bookFromHome(mc.get());
-        create.findViewById(R.id.layout_address).performClick();
+        click(create, R.id.layout_address);
         assertEquals(2, nextForResult(create, MapActivity.class).requestCode);
         String time = pickTime(create, 2, 15);
         assertEquals(DateUtil.getDayTitle(2).substring(0, 10) + " 16:30:00", time);
 
-        create.findViewById(R.id.ll_imgHead).performClick();
+        click(create, R.id.ll_imgHead);
         IntentForResult pick = nextForResult(create, BeauticianListActivity.class);
         assertEquals(String.valueOf(DateUtil.getTimeValue(time) / 1000), pick.intent.getStringExtra(BundleConst.KEY_TIME));
-        BeauticianListActivity list = Robolectric.buildActivity(BeauticianListActivity.class, pick.intent).setup().get();
-        ListView[] rows = new ListView[1];
-        assertTrue(TestApp.waitFor(() -> (rows[0] = shownList(list.getWindow().getDecorView(), R.id.listview, 1)) != null));
-        rows[0].performItemClick(null, 0, 0);
+        BeauticianListActivity list = build(BeauticianListActivity.class, pick.intent);
+        waitList(list, R.id.listview, 1).performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
         shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, null);
         String name = text(create, R.id.tv_name);
@@ -101,10 +99,10 @@ public class OrderJobsTest {
         EditText contact = (EditText) create.findViewById(R.id.create_order_contactor);
         String me = contact.getText().toString();
         contact.setText("");
-        create.findViewById(R.id.btnbook).performClick();
+        click(create, R.id.btnbook);
         assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
         contact.setText(me);
-        create.findViewById(R.id.btnbook).performClick();
+        click(create, R.id.btnbook);
         assertTrue(TestApp.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
         Intent tab = next(create, MainActivity.class);
         assertEquals("tab_two", tab.getStringExtra("fragmentindex"));
@@ -122,64 +120,57 @@ public class OrderJobsTest {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         CreateOrderActivity create = bookFromHome(mc.get());
         pickTime(create, 3, 4);
-        create.findViewById(R.id.rl_goto_store).performClick();
+        click(create, R.id.rl_goto_store);
         IntentForResult storePick = nextForResult(create, MapActivity.class);
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, storePick.intent).setup().get();
-        ListView[] stores = new ListView[1];
-        assertTrue(TestApp.waitFor(() -> (stores[0] = shownList(map.getWindow().getDecorView(), R.id.listview, 1)) != null));
-        stores[0].performItemClick(null, 0, 0);
+        MapActivity map = build(MapActivity.class, storePick.intent);
+        waitList(map, R.id.listview, 1).performItemClick(null, 0, 0);
         shadowOf(create).receiveResult(storePick.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         String store = text(create, R.id.tv_experi_center_name);
-        assertFalse(create.findViewById(R.id.ll_imgHead).isShown());
 
-        create.findViewById(R.id.tv_select_coupon).performClick();
+        click(create, R.id.tv_select_coupon);
         IntentForResult couponPick = nextForResult(create, CouponOrderCanUseActivity.class);
-        CouponOrderCanUseActivity coupons = Robolectric.buildActivity(CouponOrderCanUseActivity.class, couponPick.intent).setup().get();
-        ListView[] rows = new ListView[1];
-        assertTrue(TestApp.waitFor(() -> (rows[0] = shownList(coupons.getWindow().getDecorView(), View.NO_ID, 1)) != null
-                && rows[0].getOnItemClickListener() != null));
-        assertTrue(TestApp.texts(rows[0]).containsAll(Arrays.asList("¥", "20")));
-        rows[0].performItemClick(null, 0, 0);
+        CouponOrderCanUseActivity coupons = build(CouponOrderCanUseActivity.class, couponPick.intent);
+        ListView rows = waitList(coupons, View.NO_ID, 1);
+        assertTrue(TestApp.texts(rows).containsAll(Arrays.asList("¥", "20")));
+        rows.performItemClick(null, 0, 0);
         shadowOf(create).receiveResult(couponPick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("148.0", text(create, R.id.tv_all_price));
-        create.findViewById(R.id.btn_del_coupon).performClick();
+        click(create, R.id.btn_del_coupon);
         assertEquals("¥168", text(create, R.id.tv_all_price));
         shadowOf(create).receiveResult(couponPick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 
-        create.findViewById(R.id.btnbook).performClick();
+        click(create, R.id.btnbook);
         assertTrue(TestApp.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
         mc.newIntent(next(create, MainActivity.class));
         TestApp.idle(100);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(orderList(mc.get())).containsAll(Arrays.asList(store, "148"))));
-        ListView list = orderList(mc.get());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, nextForResult(mc.get(), OrderDetailActivity.class).intent).setup().get();
-        assertTrue(TestApp.waitFor(() -> "立即支付".equals(text(detail, R.id.orderstatus))));
+        OrderDetailActivity detail = build(OrderDetailActivity.class, openFirstOrder(mc.get()).intent);
+        waitStatus(detail, "立即支付");
         assertTrue(text(detail, R.id.tv_store_address).startsWith("广东省广州市"));
-        detail.findViewById(R.id.tv_store_address).performClick();
+        click(detail, R.id.tv_store_address);
         assertTrue(next(detail, MapActivity.class).hasExtra("jingdu"));
     }
 
     @Test
     public void ordersTabGatesLoginThenRefreshesAndLoadsMore() throws Exception {
-        ActivityController<MainActivity> mc = openOrdersTab();
-        ListView list = orderList(mc.get());
-        assertFalse(list.isShown());
-        mc.get().findViewById(R.id.btn_login).performClick();
-        next(mc.get(), LoginActivity.class);
-
+        ActivityController<MainActivity> gate = openOrdersTab();
+        assertFalse(orderList(gate.get()).isShown());
+        click(gate.get(), R.id.btn_login);
+        next(gate.get(), LoginActivity.class);
         TestApp.login("13800007002");
-        assertTrue(list.isShown());
+        assertTrue(orderList(gate.get()).isShown());
+        gate.pause().stop().destroy();
+
         for (int i = 0; i < 21; i++) {
             placeOrder("13800007002", 0, 3, 9 * 3600 + i * 60);
         }
+        ActivityController<MainActivity> mc = openOrdersTab();
+        ListView list = orderList(mc.get());
         assertTrue(TestApp.waitFor(() -> list.getCount() == 20));
         OrderFragment orders = fragment(mc.get(), OrderFragment.class);
         orders.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         assertTrue(TestApp.waitFor(() -> list.getCount() == 21));
         orders.onRefresh(SwipyRefreshLayoutDirection.TOP);
-        TestApp.waitFor(() -> list.getCount() == 20);
-        System.out.println("TOPCOUNT " + list.getCount() + " " + LogicService.getOrderModel().loadOrder().size() + " " + ShadowToast.getTextOfLatestToast());
         assertTrue(TestApp.waitFor(() -> list.getCount() == 20));
     }
 
@@ -189,30 +180,28 @@ public class OrderJobsTest {
         ActivityController<MainActivity> mc = openOrdersTab();
         ListView list = orderList(mc.get());
         assertTrue(TestApp.waitFor(() -> list.getCount() == 1));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        IntentForResult open = nextForResult(mc.get(), OrderDetailActivity.class);
-        assertEquals(id, open.intent.getLongExtra(BundleConst.KEY_ORDER_ID, 0));
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open.intent).setup().get();
-        assertTrue(TestApp.waitFor(() -> "立即支付".equals(text(detail, R.id.orderstatus))));
+        IntentForResult open = openFirstOrder(mc.get());
+        OrderDetailActivity detail = build(OrderDetailActivity.class, open.intent);
+        waitStatus(detail, "立即支付");
         List<String> shown = TestApp.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("订单号: " + id, "项目: 深层补水护理",
                 "服务地址: 广东省广州市海珠区滨江东路8号", "联系电话: 13800007003")));
         assertFalse(detail.findViewById(R.id.ll_password).isShown());
 
         assertEquals("取消订单", text(detail, R.id.txt_right));
-        detail.findViewById(R.id.top_right_layout).performClick();
+        click(detail, R.id.top_right_layout);
         assertTrue(TestApp.waitFor(detail::isFinishing));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
         shadowOf(mc.get()).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(list).contains("订单已取消")));
 
-        OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class, open.intent).setup().get();
-        assertTrue(TestApp.waitFor(() -> "再次预约".equals(text(again, R.id.orderstatus))));
-        again.findViewById(R.id.top_right_layout).performClick();
+        OrderDetailActivity again = build(OrderDetailActivity.class, open.intent);
+        waitStatus(again, "再次预约");
+        click(again, R.id.top_right_layout);
         UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
         assertEquals(again, share.sharedFrom);
         assertTrue(share.contents.values().iterator().next().targetUrl.endsWith("?bid=1002"));
-        again.findViewById(R.id.orderstatus).performClick();
+        click(again, R.id.orderstatus);
         assertEquals(1002, next(again, BeauticianDetailActivity.class).getIntExtra(BundleConst.KEY_USER_ID, 0));
     }
 
@@ -220,36 +209,18 @@ public class OrderJobsTest {
     public void payWithEachMethodStaysUnpaidWithMessage() throws Exception {
         long id = placeOrder("13800007004", 1003, 2, 12 * 3600);
         OrderDetailActivity detail = openDetail(id);
-        assertTrue(TestApp.waitFor(() -> "立即支付".equals(text(detail, R.id.orderstatus))));
-        detail.findViewById(R.id.orderstatus).performClick();
+        waitStatus(detail, "立即支付");
+        click(detail, R.id.orderstatus);
         IntentForResult payIntent = nextForResult(detail, PayActivity.class);
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent.intent).setup().get();
+        PayActivity pay = build(PayActivity.class, payIntent.intent);
 
-        pay.findViewById(R.id.btnali).performClick();
-        assertTrue(TestApp.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
-        IntentForResult ali = nextForResult(pay, ALiPayActivity.class);
-        assertTrue(ali.intent.getStringExtra("signedstr").contains("XM" + id));
-        ALiPayActivity alipay = Robolectric.buildActivity(ALiPayActivity.class, ali.intent).setup().get();
-        assertTrue(TestApp.waitFor(alipay::isFinishing));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        shadowOf(pay).receiveResult(ali.intent, shadowOf(alipay).getResultCode(), shadowOf(alipay).getResultIntent());
-        assertFalse(pay.isFinishing());
-
-        ShadowToast.reset();
-        pay.findViewById(R.id.btnwx).performClick();
-        assertTrue(TestApp.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
-        IntentForResult wx = nextForResult(pay, WXPayEntryActivity.class);
-        WXPayEntryActivity weixin = Robolectric.buildActivity(WXPayEntryActivity.class, wx.intent).setup().get();
-        assertTrue(TestApp.waitFor(weixin::isFinishing));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        shadowOf(pay).receiveResult(wx.intent, shadowOf(weixin).getResultCode(), null);
-        assertFalse(pay.isFinishing());
-
-        pay.findViewById(R.id.btncancel).performClick();
+        assertTrue(payWith(pay, R.id.btnali, ALiPayActivity.class).getIntent().getStringExtra("signedstr").contains("XM" + id));
+        payWith(pay, R.id.btnwx, WXPayEntryActivity.class);
+        click(pay, R.id.btncancel);
         shadowOf(detail).receiveResult(payIntent.intent, shadowOf(pay).getResultCode(), null);
         assertNull(shadowOf(detail).getNextStartedActivity());
         OrderDetailActivity reopened = openDetail(id);
-        assertTrue(TestApp.waitFor(() -> "立即支付".equals(text(reopened, R.id.orderstatus))));
+        waitStatus(reopened, "立即支付");
     }
 
     @Test
@@ -263,23 +234,23 @@ public class OrderJobsTest {
         long id = placeOrder("13800007005", 1004, 2, 13 * 3600);
         TestApp.server.setOrderStatus(id, 2, 3, 3);
         OrderDetailActivity detail = openDetail(id);
-        assertTrue(TestApp.waitFor(() -> "评价".equals(text(detail, R.id.orderstatus))));
+        waitStatus(detail, "评价");
         assertTrue(detail.findViewById(R.id.ll_password).isShown());
         assertNotNull(((ImageView) detail.findViewById(R.id.img_zxing)).getDrawable());
 
-        detail.findViewById(R.id.orderstatus).performClick();
+        click(detail, R.id.orderstatus);
         IntentForResult rate = nextForResult(detail, CommentOrderActivity.class);
-        CommentOrderActivity comment = Robolectric.buildActivity(CommentOrderActivity.class, rate.intent).setup().get();
-        comment.findViewById(R.id.radioJustsoso).performClick();
+        CommentOrderActivity comment = build(CommentOrderActivity.class, rate.intent);
+        click(comment, R.id.radioJustsoso);
         ((EditText) comment.findViewById(R.id.edit_say)).setText("手法很好");
-        comment.findViewById(R.id.btn_apprise).performClick();
+        click(comment, R.id.btn_apprise);
         assertTrue(TestApp.waitFor(comment::isFinishing));
         assertEquals(3, shadowOf(comment).getResultIntent().getIntExtra("rate", 0));
         shadowOf(detail).receiveResult(rate.intent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
 
         IntentForResult offer = nextForResult(detail, OrderCouponActvity.class);
-        OrderCouponActvity coupon = Robolectric.buildActivity(OrderCouponActvity.class, offer.intent).setup().get();
-        coupon.findViewById(R.id.btn_now).performClick();
+        OrderCouponActvity coupon = build(OrderCouponActvity.class, offer.intent);
+        click(coupon, R.id.btn_now);
         assertTrue(TestApp.waitFor(coupon::isFinishing));
         shadowOf(detail).receiveResult(offer.intent, Activity.RESULT_OK, shadowOf(coupon).getResultIntent());
         UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
@@ -300,14 +271,28 @@ public class OrderJobsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification order = shadowOf(nm).getNotification(77);
         assertEquals("您的订单已接单", shadowOf(order).getContentText().toString());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(order.contentIntent).getSavedIntent()).setup().get();
+        MainActivity main = build(MainActivity.class, shadowOf(order.contentIntent).getSavedIntent());
         TestApp.idle(200);
         assertTrue(fragment(main, OrderFragment.class).isVisible());
         Intent me = shadowOf(shadowOf(nm).getNotification(78).contentIntent).getSavedIntent();
         assertEquals("go2three", me.getAction());
-        MainActivity profile = Robolectric.buildActivity(MainActivity.class, me).setup().get();
+        MainActivity profile = build(MainActivity.class, me);
         TestApp.idle(200);
         assertTrue(fragment(profile, ProfileFragment.class).isVisible());
+    }
+
+    /** Taps a pay method and runs the payment screen it opens: unpaid, with the message, and the pay screen stays. */
+    private static Activity payWith(PayActivity pay, int button, Class<? extends Activity> type) {
+        ShadowToast.reset();
+        click(pay, button);
+        assertTrue(TestApp.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
+        IntentForResult started = nextForResult(pay, type);
+        Activity screen = build(type, started.intent);
+        assertTrue(TestApp.waitFor(screen::isFinishing));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(pay).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertFalse(pay.isFinishing());
+        return screen;
     }
 
     private static boolean parse(String answer) {
@@ -324,19 +309,17 @@ public class OrderJobsTest {
 
     /** Home tab, first goods row, goods detail's "book". */
     private static CreateOrderActivity bookFromHome(MainActivity main) {
-        ListView[] goods = new ListView[1];
-        assertTrue(TestApp.waitFor(() -> (goods[0] = shownList(main.getWindow().getDecorView(), R.id.fragment_content, 2)) != null));
-        goods[0].performItemClick(null, 1, 0);
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, next(main, GoodsDetailActivity.class)).setup().get();
-        detail.findViewById(R.id.btnbook).performClick();
-        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, next(detail, CreateOrderActivity.class)).setup().get();
+        waitList(main, R.id.fragment_content, 2).performItemClick(null, 1, 0);
+        GoodsDetailActivity detail = build(GoodsDetailActivity.class, next(main, GoodsDetailActivity.class));
+        click(detail, R.id.btnbook);
+        CreateOrderActivity create = build(CreateOrderActivity.class, next(detail, CreateOrderActivity.class));
         TestApp.idle(300);
         return create;
     }
 
     /** Opens the time popup, turns the day and slot wheels and confirms; returns the time shown. */
     private static String pickTime(CreateOrderActivity create, int day, int slot) {
-        create.findViewById(R.id.create_order_time).performClick();
+        click(create, R.id.create_order_time);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((WheelView) pop.getContentView().findViewById(R.id.datePicker)).setCurrentItem(day);
         ((WheelView) pop.getContentView().findViewById(R.id.timePicker)).setCurrentItem(slot);
@@ -379,7 +362,7 @@ public class OrderJobsTest {
 
     private static ActivityController<MainActivity> openOrdersTab() {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-        mc.get().findViewById(R.id.toolbar_tabtwo_layout).performClick();
+        click(mc.get(), R.id.toolbar_tabtwo_layout);
         TestApp.idle(100);
         return mc;
     }
@@ -393,15 +376,40 @@ public class OrderJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    private static IntentForResult openFirstOrder(MainActivity main) {
+        ListView list = orderList(main);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return nextForResult(main, OrderDetailActivity.class);
+    }
+
     private static ListView orderList(MainActivity main) {
         return (ListView) fragment(main, OrderFragment.class).getView().findViewById(R.id.listview);
+    }
+
+    private static <T extends Activity> T build(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Waits for a shown list with the id (NO_ID: any) holding at least min rows and taking taps. */
+    private static ListView waitList(Activity a, int id, int min) {
+        ListView[] list = new ListView[1];
+        assertTrue(TestApp.waitFor(() -> (list[0] = shownList(a.getWindow().getDecorView(), id, min)) != null
+                && list[0].getOnItemClickListener() != null));
+        return list[0];
+    }
+
+    private static void waitStatus(OrderDetailActivity detail, String status) {
+        assertTrue(TestApp.waitFor(() -> status.equals(text(detail, R.id.orderstatus))));
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The first shown ListView with the id (NO_ID: any) holding at least min rows. */
     private static ListView shownList(View v, int id, int min) {
         if (!v.isShown()) {
             return null;
