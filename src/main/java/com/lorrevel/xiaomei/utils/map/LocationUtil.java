@@ -179,6 +179,7 @@ public class LocationUtil implements BDLocationListener, OnGetGeoCoderResultList
         else {
             ToastView toast = new ToastView(mContext, R.string.location_faild);
             toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
             isLocated = false;
 
             for (int i = 0; i < locateDelegateArrayList.size(); i++) {

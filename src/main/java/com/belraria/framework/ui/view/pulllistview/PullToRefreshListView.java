@@ -3,7 +3,6 @@ package com.belraria.framework.ui.view.pulllistview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -35,10 +34,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public void setAdapter(ListAdapter adapter) {
 		mRefreshableView.setAdapter(adapter);
-	}
-
-	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-		mRefreshableView.setOnScrollListener(listener);
 	}
 
 	@Override

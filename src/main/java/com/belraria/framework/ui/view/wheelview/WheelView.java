@@ -40,7 +40,6 @@ public class WheelView extends View {
     private final Scroller scroller;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     public WheelView(Context context) {
         this(context, null);
@@ -79,9 +78,6 @@ public class WheelView extends View {
                 int items = h == 0 ? 0 : Math.round((e.getY() - getHeight() / 2f) / h);
                 if (items != 0) {
                     setCurrentItem(currentItem + items);
-                    for (OnWheelClickedListener listener : clickingListeners) {
-                        listener.onItemClicked(WheelView.this, currentItem);
-                    }
                 }
                 return true;
             }
@@ -145,10 +141,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     /**

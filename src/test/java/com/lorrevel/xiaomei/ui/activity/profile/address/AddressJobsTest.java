@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.TestApp;
@@ -42,10 +40,7 @@ public class AddressJobsTest {
 
     @Before
     public void freshModels() throws Exception {
-        // The models are static singletons: give each test new ones, as a new process would have.
-        Field f = LogicService.class.getDeclaredField("singleInstanceMap");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
+        TestApp.freshModels();
         TestApp.startServer();
     }
 
