@@ -399,6 +399,7 @@ public class OrderJobsTest {
         ListView[] list = new ListView[1];
         assertTrue(TestApp.waitFor(() -> (list[0] = shownList(a.getWindow().getDecorView(), id, min)) != null
                 && list[0].getOnItemClickListener() != null));
+        TestApp.idle(50); // lets the list lay out its new rows
         return list[0];
     }
 
