@@ -111,9 +111,14 @@ public class TabsFragment extends Fragment {
             }
         });
         // Tab zero is selected by default as the view is built. This runs before shared and editor
-        // are assigned, and the tab switch does not use them. Tab one is added first, hidden, so
+        // are assigned, and the tab switch does not use them. Tab one is added hidden first, so
         // MainActivity.beauticianLocationFragment is there for IndexFragment's address result.
-        OnTabSelected(TAB_ONE, null);
+        if (beauticianListFragment == null) {
+            beauticianListFragment = BeauticianLocationFragment.newInstance(new Bundle());
+            getFragmentManager().beginTransaction().add(R.id.main_content, beauticianListFragment)
+                    .hide(beauticianListFragment).commitAllowingStateLoss();
+        }
+        ((MainActivity) getActivity()).beauticianLocationFragment = beauticianListFragment;
         OnTabSelected(TAB_ZERO, null);
     }
 
@@ -181,8 +186,6 @@ public class TabsFragment extends Fragment {
             if(beauticianListFragment == null) {
                 // Created with an empty Bundle rather than with no arguments.
                 beauticianListFragment = BeauticianLocationFragment.newInstance(new Bundle());
-                transaction.add(R.id.main_content, beauticianListFragment);
-                ((MainActivity) getActivity()).beauticianLocationFragment = beauticianListFragment;
             }
             transaction.addToBackStack(null);
             if(indexFragment != null){
