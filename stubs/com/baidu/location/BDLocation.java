@@ -1,10 +1,9 @@
-// Stand-in for the Baidu location SDK (not served by any registry): one location fix; tests build one with the setters.
+// Stand-in for the Baidu location SDK (not served by any registry): one location fix.
 package com.baidu.location;
 
 public class BDLocation {
     public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
     private int locType;
     private double latitude, longitude;

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (not served by any registry): each start() posts ONE fix on the main looper (no repeat every
-// scanSpan); by default a good fix at Guangzhou 越秀 (GPS type with openGps, else network). setNextFix sets the next fix, e.g. a failure.
+// scanSpan); by default a good fix at Guangzhou 越秀 (GPS type with openGps, else network).
 package com.baidu.location;
 
 import android.content.Context;
@@ -10,17 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    private static BDLocation nextFix;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
 
     public LocationClient(Context context) {
-    }
-
-    /** Test hook: the fix the next start() of any client delivers, once; e.g. a BDLocation with TypeServerError for a failure. */
-    public static void setNextFix(BDLocation fix) {
-        nextFix = fix;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -32,15 +26,10 @@ public class LocationClient {
     }
 
     public void start() {
-        BDLocation fix = nextFix;
-        nextFix = null;
-        if (fix == null) {
-            fix = new BDLocation();
-            fix.setLocType(option.openGps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
-            fix.setLatitude(23.117055306224895);
-            fix.setLongitude(113.2759952545166);
-        }
-        final BDLocation location = fix;
+        final BDLocation location = new BDLocation();
+        location.setLocType(option.openGps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
+        location.setLatitude(23.117055306224895);
+        location.setLongitude(113.2759952545166);
         final List<BDLocationListener> targets = new ArrayList<>(listeners);
         main.post(new Runnable() {
             @Override

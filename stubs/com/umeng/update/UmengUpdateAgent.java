@@ -1,7 +1,6 @@
 // Stand-in for Umeng update (not served by any registry): no update server is reachable, so every check answers "no update" (status 1).
 package com.umeng.update;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,10 +30,7 @@ public class UmengUpdateAgent {
         }
     }
 
+    /** update() never offers an update, so there is nothing to show. */
     public static void showUpdateDialog(Context context, UpdateResponse response) {
-        if (response != null) {
-            new AlertDialog.Builder(context).setTitle(response.version).setMessage(response.updateLog)
-                    .setPositiveButton(android.R.string.ok, null).show();
-        }
     }
 }

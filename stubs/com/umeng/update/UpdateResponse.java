@@ -2,6 +2,4 @@
 package com.umeng.update;
 
 public class UpdateResponse {
-    public String version;
-    public String updateLog;
 }

@@ -25,10 +25,6 @@ public class MapView extends FrameLayout {
     private final ZoomControls zoomControls;
     private float downX, downY;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -38,10 +38,6 @@ public class AutoScrollViewPager extends ViewPager {
     private float downX, downY;
     private OnPageClickListener onPageClickListener;
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

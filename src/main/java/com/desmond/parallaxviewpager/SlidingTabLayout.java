@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belraria.framework.R;
 import com.belraria.framework.ui.view.image.WebImageView;
+import com.belraria.framework.utils.DensityUtil;
 
 /**
  * Scrollable tab bar for a ViewPager: one tab per page with the page title and, when the adapter is
@@ -35,21 +36,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
     private final InternalViewPagerListener mInternalListener = new InternalViewPagerListener();
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
-        mTitleOffset = dp(TITLE_OFFSET_DIPS);
+        mTitleOffset = DensityUtil.dip2px(getContext(), TITLE_OFFSET_DIPS);
         mTabStrip = new SlidingTabStrip(context);
         addView(mTabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    }
-
-    private int dp(int dips) {
-        return (int) (dips * getResources().getDisplayMetrics().density);
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -73,10 +66,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             LinearLayout tab = new LinearLayout(getContext());
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(dp(TAB_PADDING_DIPS), 0, dp(TAB_PADDING_DIPS), 0);
+            int pad = DensityUtil.dip2px(getContext(), TAB_PADDING_DIPS), size = DensityUtil.dip2px(getContext(), ICON_SIZE_DIPS);
+            tab.setPadding(pad, 0, pad, 0);
             WebImageView icon = new WebImageView(getContext());
-            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dp(ICON_SIZE_DIPS), dp(ICON_SIZE_DIPS));
-            iconParams.rightMargin = dp(4);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(size, size);
+            iconParams.rightMargin = DensityUtil.dip2px(getContext(), 4);
             tab.addView(icon, iconParams);
             TextView title = new TextView(getContext());
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

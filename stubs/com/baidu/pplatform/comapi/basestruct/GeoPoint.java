@@ -2,10 +2,6 @@
 package com.baidu.pplatform.comapi.basestruct;
 
 public class GeoPoint {
-    public final int latitudeE6, longitudeE6;
-
     public GeoPoint(int latitudeE6, int longitudeE6) {
-        this.latitudeE6 = latitudeE6;
-        this.longitudeE6 = longitudeE6;
     }
 }

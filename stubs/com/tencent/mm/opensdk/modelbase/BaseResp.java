@@ -3,10 +3,8 @@ package com.tencent.mm.opensdk.modelbase;
 
 public class BaseResp {
     public interface ErrCode {
-        int ERR_OK = 0;
         int ERR_USER_CANCEL = -2;
     }
 
     public int errCode;
-    public String errStr;
 }

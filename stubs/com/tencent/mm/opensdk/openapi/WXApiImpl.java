@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 class WXApiImpl implements IWXAPI {
-    private static final String ERR_CODE = "_wxapi_baseresp_errcode", ERR_STR = "_wxapi_baseresp_errstr";
+    private static final String ERR_CODE = "_wxapi_baseresp_errcode";
     private final Handler main = new Handler(Looper.getMainLooper());
     private IWXAPIEventHandler handler;
 
@@ -27,7 +27,7 @@ class WXApiImpl implements IWXAPI {
         if (req == null || !req.checkArgs()) {
             return false;
         }
-        final Intent answer = new Intent().putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL).putExtra(ERR_STR, "用户取消");
+        final Intent answer = new Intent().putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -47,7 +47,6 @@ class WXApiImpl implements IWXAPI {
         }
         BaseResp resp = new BaseResp();
         resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-        resp.errStr = intent.getStringExtra(ERR_STR);
         eventHandler.onResp(resp);
         return true;
     }

@@ -56,7 +56,7 @@ public abstract class Model {
                 fields.add(f);
                 Class<?> t = f.getType();
                 sql.append(", \"").append(column.name()).append("\" ").append(t == String.class ? "TEXT"
-                        : t == double.class || t == float.class ? "REAL" : "INTEGER");
+                        : t == double.class ? "REAL" : "INTEGER");
                 if (column.unique()) {
                     sql.append(" UNIQUE ON CONFLICT REPLACE");
                 }
@@ -91,7 +91,7 @@ public abstract class Model {
                 Object v = sqlValue(f.getType(), f.get(this));
                 if (v == null) {
                     values.putNull(name);
-                } else if (v instanceof Number && !(v instanceof Double || v instanceof Float)) {
+                } else if (v instanceof Number && !(v instanceof Double)) {
                     values.put(name, ((Number) v).longValue());
                 } else if (v instanceof Number) {
                     values.put(name, ((Number) v).doubleValue());
@@ -126,14 +126,9 @@ public abstract class Model {
                     f.setLong(item, cursor.getLong(i));
                 } else if (t == boolean.class) {
                     f.setBoolean(item, cursor.getInt(i) != 0);
-                } else if (t == double.class || t == float.class) {
+                } else if (t == double.class) {
                     // NaN is stored as NULL by SQLite
-                    double d = cursor.isNull(i) ? Double.NaN : cursor.getDouble(i);
-                    if (t == float.class) {
-                        f.setFloat(item, (float) d);
-                    } else {
-                        f.setDouble(item, d);
-                    }
+                    f.setDouble(item, cursor.isNull(i) ? Double.NaN : cursor.getDouble(i));
                 }
             }
             return item;

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.belraria.framework.utils.DensityUtil;
+
 /**
  * Red count bubble drawn over the top-right corner of a target view. A zero count hides it.
  */
@@ -22,17 +24,13 @@ public class BadgeView extends TextView {
         setTextColor(Color.WHITE);
         setTextSize(11);
         setGravity(Gravity.CENTER);
-        int pad = dip(5);
+        int pad = DensityUtil.dip2px(getContext(), 5);
         setPadding(pad, 0, pad, 0);
-        setMinWidth(dip(16));
+        setMinWidth(DensityUtil.dip2px(getContext(), 16));
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.RED);
-        bg.setCornerRadius(dip(8));
+        bg.setCornerRadius(DensityUtil.dip2px(getContext(), 8));
         setBackgroundDrawable(bg);
-    }
-
-    private int dip(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -40,7 +38,8 @@ public class BadgeView extends TextView {
      */
     public void setBadgeMargin(int left, int top, int right, int bottom) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-        lp.setMargins(dip(left), dip(top), dip(right), dip(bottom));
+        lp.setMargins(DensityUtil.dip2px(getContext(), left), DensityUtil.dip2px(getContext(), top),
+                DensityUtil.dip2px(getContext(), right), DensityUtil.dip2px(getContext(), bottom));
         setLayoutParams(lp);
     }
 

@@ -20,16 +20,8 @@ public class ClearEditText extends EditText {
     private Drawable mClearDrawable;
     private TextEmptyListener mTextEmptyListener;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs, android.R.attr.editTextStyle);
         // A right drawable from the layout is used as the icon; otherwise the platform's one.
         mClearDrawable = getCompoundDrawables()[2];
         if (mClearDrawable == null) {

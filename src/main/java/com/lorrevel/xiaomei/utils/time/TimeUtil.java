@@ -1,7 +1,6 @@
 package com.lorrevel.xiaomei.utils.time;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import com.lorrevel.BeeFramework.Utils.DateUtil;
 
 public class TimeUtil {
 
@@ -9,6 +8,6 @@ public class TimeUtil {
      * Formats a time in milliseconds with the pattern, e.g. "HH:mm".
      */
     public static String longToString(long ms, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(ms);
+        return DateUtil.getDateString(ms, pattern);
     }
 }

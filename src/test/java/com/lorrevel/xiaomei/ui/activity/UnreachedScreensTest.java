@@ -1,6 +1,7 @@
 package com.lorrevel.xiaomei.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,7 +105,9 @@ public class UnreachedScreensTest {
         assertEquals(R.drawable.fuli, shadowOf(img.getDrawable()).getCreatedFromResId());
         assertEquals(ImageView.ScaleType.FIT_XY, img.getScaleType());
         doubleTap(img);
-        assertEquals(2f, img.getScale(), 0.01);
+        float[] m = new float[9];
+        img.getImageMatrix().getValues(m);
+        assertEquals(2f * img.getWidth() / img.getDrawable().getIntrinsicWidth(), m[Matrix.MSCALE_X], 0.01);
         assertEquals(ImageView.ScaleType.MATRIX, img.getScaleType());
         doubleTap(img);
         assertEquals(ImageView.ScaleType.FIT_XY, img.getScaleType());

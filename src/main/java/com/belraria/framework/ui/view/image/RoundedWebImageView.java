@@ -12,16 +12,8 @@ public class RoundedWebImageView extends WebImageView {
 
 	private final Path mClipPath = new Path();
 
-	public RoundedWebImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedWebImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundedWebImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

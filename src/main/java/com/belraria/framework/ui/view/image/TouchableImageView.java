@@ -25,11 +25,6 @@ public class TouchableImageView extends WebImageView {
 	private ScaleGestureDetector mScaleDetector;
 	private GestureDetector mGestureDetector;
 
-	public TouchableImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public TouchableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -86,10 +81,6 @@ public class TouchableImageView extends WebImageView {
 			mGestureDetector.onTouchEvent(event);
 		}
 		return true;
-	}
-
-	public float getScale() {
-		return mScale;
 	}
 
 	/**

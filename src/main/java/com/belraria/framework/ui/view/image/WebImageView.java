@@ -21,10 +21,6 @@ public class WebImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public WebImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setImageWithURL(Context context, String url) {
 		setImageWithURL(context, url, 0);
 	}

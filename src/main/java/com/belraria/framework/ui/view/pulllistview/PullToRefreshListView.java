@@ -11,10 +11,6 @@ import android.widget.ListView;
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -25,11 +21,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		// attrs carry this view's own id too; the inner list gets the standard list id instead.
 		lv.setId(android.R.id.list);
 		return lv;
-	}
-
-	@Override
-	public Orientation getPullToRefreshScrollDirection() {
-		return Orientation.VERTICAL;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -26,10 +26,6 @@ public class CustomSlidingTabIndicator extends LinearLayout implements ViewPager
 	private int mPosition;
 	private float mOffset;
 
-	public CustomSlidingTabIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CustomSlidingTabIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

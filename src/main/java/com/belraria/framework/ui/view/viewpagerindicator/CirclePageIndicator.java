@@ -23,10 +23,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	/** With snap the filled dot jumps when a page is selected instead of following the drag. */
 	private boolean mSnap;
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mRadius = 3 * getResources().getDisplayMetrics().density;

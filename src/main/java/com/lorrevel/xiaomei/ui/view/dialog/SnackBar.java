@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorrevel.xiaomei.utils.DensityUtils;
+
 /**
  * Dark bar at the bottom of the screen with a message and one action button. It goes away after
  * a few seconds, or when the button is tapped (after the button's listener has run).
@@ -30,7 +32,7 @@ public class SnackBar extends Dialog {
         LinearLayout bar = new LinearLayout(activity);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(0xff333333);
-        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        int pad = DensityUtils.dpToPx(12, activity.getResources());
         bar.setPadding(pad, pad / 2, pad / 2, pad / 2);
         TextView message = new TextView(activity);
         message.setText(text);

@@ -34,7 +34,7 @@ public class PullDemoTest {
     }
 
     private static void pull(PullToRefreshListView v, int row, float y0, float y1) {
-        v.getRefreshableView().setSelection(row);
+        ((ListView) v.findViewById(android.R.id.list)).setSelection(row);
         ShadowLooper.idleMainLooper();
         drag(v, y0, y1);
         assertTrue(v.isRefreshing());
@@ -47,7 +47,7 @@ public class PullDemoTest {
     public void pullUpAppendsOnePullDownResetsToTen() {
         TestPullListViewActivity screen = Robolectric.buildActivity(TestPullListViewActivity.class).setup().get();
         PullToRefreshListView v = (PullToRefreshListView) screen.findViewById(R.id.uilib_pull_lv);
-        ListView list = v.getRefreshableView();
+        ListView list = (ListView) v.findViewById(android.R.id.list);
         assertEquals(10, list.getAdapter().getCount());
         pull(v, 9, 400, 50);
         assertEquals(11, list.getAdapter().getCount());
