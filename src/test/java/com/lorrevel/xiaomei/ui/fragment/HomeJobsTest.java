@@ -74,7 +74,7 @@ public class HomeJobsTest {
     private static List<String> goodsOfTab(MainActivity main, int tab) {
         GoodsOfTypeFragment page = (GoodsOfTypeFragment) ((ParallaxPagerAdapter) tabs(main).getAdapter()).getItem(tab);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < page.adapter.getCount(); i++) {
+        for (int i = 0; page.adapter != null && i < page.adapter.getCount(); i++) {
             names.add(((GOODS) page.adapter.getItem(i)).goods_name);
         }
         return names;
@@ -83,10 +83,12 @@ public class HomeJobsTest {
     @Test
     public void homeShowsCategoryTabsWithTheirGoodsAndCallsService() {
         MainActivity main = home();
-        assertTrue(TestApp.waitFor(() -> tabs(main).getAdapter() != null && tabs(main).getAdapter().getCount() == 3));
+        // two categories, each tab with its own goods
+        assertTrue(TestApp.waitFor(() -> tabs(main).getAdapter() != null && tabs(main).getAdapter().getCount() == 3
+                && Arrays.asList("深层补水护理", "焕颜美白护理", "眼部舒缓护理").equals(goodsOfTab(main, 0))
+                && Arrays.asList("日式光疗美甲", "自然款睫毛嫁接").equals(goodsOfTab(main, 1))));
+        TestApp.idle(50);
         assertEquals(Arrays.asList("面部护理", "美甲美睫", "身体SPA"), TestApp.texts(main.findViewById(R.id.parallax_navig_tab)));
-        assertEquals(Arrays.asList("深层补水护理", "焕颜美白护理", "眼部舒缓护理"), goodsOfTab(main, 0));
-        assertEquals(Arrays.asList("日式光疗美甲", "自然款睫毛嫁接"), goodsOfTab(main, 1));
         assertTrue(TestApp.texts(main.findViewById(R.id.fl_content)).contains("深层补水护理"));
         assertEquals(3, LogicService.getCityModel().loadSupportCityList().size()); // loaded at start
 
@@ -144,8 +146,8 @@ public class HomeJobsTest {
         IndexFragment index = (IndexFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         ((HeadPagerFragment) index.getChildFragmentManager().findFragmentByTag("HeadPagerFragment"))
                 .onRefresh(SwipyRefreshLayoutDirection.TOP);
-        assertTrue(TestApp.waitFor(() -> tabs(main).getAdapter().getCount() == 3));
-        assertEquals(Arrays.asList("肩颈舒缓SPA", "全身精油SPA"), goodsOfTab(main, 2));
+        assertTrue(TestApp.waitFor(() -> tabs(main).getAdapter().getCount() == 3
+                && Arrays.asList("肩颈舒缓SPA", "全身精油SPA").equals(goodsOfTab(main, 2))));
         assertFalse(((SwipyRefreshLayout) pull).isRefreshing());
     }
 

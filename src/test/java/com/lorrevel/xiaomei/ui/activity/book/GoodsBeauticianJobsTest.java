@@ -227,8 +227,10 @@ public class GoodsBeauticianJobsTest {
     /** Opens the home tab and taps the goods row with this id; returns the intent the row sent. */
     private static Intent goodsRow(int goodsId) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        GoodsOfTypeFragment tab = find(main.getSupportFragmentManager(), GoodsOfTypeFragment.class);
-        assertTrue(TestApp.waitFor(() -> tab.adapter.getCount() == 3));
+        GoodsOfTypeFragment[] tabs = new GoodsOfTypeFragment[1];
+        assertTrue(TestApp.waitFor(() -> (tabs[0] = find(main.getSupportFragmentManager(), GoodsOfTypeFragment.class)) != null
+                && tabs[0].adapter != null && tabs[0].adapter.getCount() == 3));
+        GoodsOfTypeFragment tab = tabs[0];
         int i = 0;
         while (((GOODS) tab.adapter.getItem(i)).goods_id != goodsId) {
             i++;
