@@ -120,6 +120,7 @@ public class UnreachedScreensTest {
         ListView list = (ListView) screen.findViewById(R.id.listview);
         // the two usable coupons a new user gets, between the list's header and footer
         assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 2 + 2));
+        TestApp.idle(50); // lets the list lay out its new rows
         assertTrue(TestApp.texts(list).containsAll(Arrays.asList("20", "30")));
         ((EditText) screen.findViewById(R.id.etInputCode)).setText("XIAOMEI50");
         screen.findViewById(R.id.btActiveCode).performClick();

@@ -1,6 +1,5 @@
 package com.lorrevel.xiaomei.ui.fragment;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,11 +85,10 @@ public class HomeJobsTest {
         // two categories, each tab with its own goods
         assertTrue(TestApp.waitFor(() -> tabs(main).getAdapter() != null && tabs(main).getAdapter().getCount() == 3
                 && Arrays.asList("深层补水护理", "焕颜美白护理", "眼部舒缓护理").equals(goodsOfTab(main, 0))
-                && Arrays.asList("日式光疗美甲", "自然款睫毛嫁接").equals(goodsOfTab(main, 1))));
-        TestApp.idle(50);
+                && Arrays.asList("日式光疗美甲", "自然款睫毛嫁接").equals(goodsOfTab(main, 1))
+                && TestApp.texts(main.findViewById(R.id.fl_content)).contains("深层补水护理"))); // rows laid out
         assertEquals(Arrays.asList("面部护理", "美甲美睫", "身体SPA"), TestApp.texts(main.findViewById(R.id.parallax_navig_tab)));
-        assertTrue(TestApp.texts(main.findViewById(R.id.fl_content)).contains("深层补水护理"));
-        assertEquals(3, LogicService.getCityModel().loadSupportCityList().size()); // loaded at start
+        assertTrue(TestApp.waitFor(() -> LogicService.getCityModel().loadSupportCityList().size() == 3)); // loaded at start
 
         main.findViewById(R.id.top_right_button).performClick();
         AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -104,8 +102,10 @@ public class HomeJobsTest {
     @Test
     public void bannerTapOpensItsWebPage() {
         MainActivity main = home();
-        AutoScrollViewPager banner = (AutoScrollViewPager) main.findViewById(R.id.scroll_pager);
-        assertEquals(3, banner.getAdapter().getCount());
+        AutoScrollViewPager[] pager = new AutoScrollViewPager[1];
+        assertTrue(TestApp.waitFor(() -> (pager[0] = (AutoScrollViewPager) main.findViewById(R.id.scroll_pager)) != null
+                && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() == 3));
+        AutoScrollViewPager banner = pager[0];
         banner.setCurrentItem(1, false);
         banner.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
@@ -128,8 +128,8 @@ public class HomeJobsTest {
         } finally {
             System.setProperty("xiaomei.api", api);
         }
-        Dialog bar = ShadowDialog.getLatestDialog();
-        assertTrue(bar instanceof SnackBar && bar.isShowing());
+        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SnackBar
+                && ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(main.isFinishing());
         assertEquals(0, tabs(main).getAdapter().getCount());
 

@@ -101,7 +101,8 @@ public class GoodsBeauticianJobsTest {
             TestApp.server.addBeautician(1001, String.format("佛山%02d号", i), "佛山市", 113.12 + i * 0.01, 23.02);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        TestApp.idle(500);
+        // the tab's own first request (the located city) answers before the chosen city's, not over it
+        assertTrue(TestApp.waitFor(() -> main.beauticianLocationFragment.adapter.getCount() > 0));
         ADDRESS foshan = new ADDRESS();
         foshan.province = "广东省";
         foshan.city = "佛山市";
@@ -159,7 +160,9 @@ public class GoodsBeauticianJobsTest {
         tab.xListView.performItemClick(null, row, row);
         BeauticianDetailActivity detail = Robolectric.buildActivity(BeauticianDetailActivity.class, next(main)).setup().get();
         BeauticianDetailGoodsFragment services = find(detail.getSupportFragmentManager(), BeauticianDetailGoodsFragment.class);
-        assertTrue(TestApp.waitFor(() -> services.adapter.getCount() == 4));
+        // the ratings tab is filled by a reply of its own
+        assertTrue(TestApp.waitFor(() -> services.adapter.getCount() == 4
+                && TestApp.texts(detail.getWindow().getDecorView()).contains("手法很专业，皮肤水水的。")));
         TestApp.idle(300);
         List<String> texts = TestApp.texts(detail.getWindow().getDecorView());
         assertTrue(texts.contains("王美丽"));

@@ -321,7 +321,9 @@ public class OrderJobsTest {
     private static String pickTime(CreateOrderActivity create, int day, int slot) {
         click(create, R.id.create_order_time);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((WheelView) pop.getContentView().findViewById(R.id.datePicker)).setCurrentItem(day);
+        WheelView days = (WheelView) pop.getContentView().findViewById(R.id.datePicker);
+        assertTrue(TestApp.waitFor(() -> days.getViewAdapter() != null)); // the wheels are filled by the order-time reply
+        days.setCurrentItem(day);
         ((WheelView) pop.getContentView().findViewById(R.id.timePicker)).setCurrentItem(slot);
         pop.getContentView().findViewById(R.id.btnOK).performClick();
         assertFalse(pop.isShowing());

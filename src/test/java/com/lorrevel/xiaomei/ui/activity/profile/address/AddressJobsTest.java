@@ -177,8 +177,8 @@ public class AddressJobsTest {
         addOnServer("张三", "广州市", "天河路1号", 113.329648, 23.137466);
         ActivityController<AddressActivity> book = book(1);
         row(book.get(), 0).findViewById(R.id.bt_deleteaddress).performClick();
-        assertTrue(TestApp.waitFor(() -> book.get().findViewById(R.id.bt_newaddress).getVisibility() == View.GONE));
-        assertTrue(TestApp.texts(book.get().findViewById(R.id.listview)).contains("您还没有添加地址"));
+        assertTrue(TestApp.waitFor(() -> book.get().findViewById(R.id.bt_newaddress).getVisibility() == View.GONE
+                && TestApp.texts(book.get().findViewById(R.id.listview)).contains("您还没有添加地址")));
         assertTrue(LogicService.getAddressModel().loadAddressList().isEmpty());
     }
 
