@@ -317,10 +317,13 @@ class Api {
             }
             case "favorite": {
                 int uid = uid(r), type = r.i("fav_type") == 1 ? 1 : 2;
+                // Beauticians' distances are measured from the user's default address.
+                JSONObject a = first(addresses, x -> x.getIntValue("uid") == uid && x.getIntValue("is_default") == 1);
+                double lng = a == null ? NaN : a.getDoubleValue("jingdu"), lat = a == null ? NaN : a.getDoubleValue("weidu");
                 List<JSONObject> l = new ArrayList<>();
                 for (JSONObject f : newest(favorites, "id"))
                     if (f.getIntValue("uid") == uid && f.getIntValue("fav_type") == type)
-                        l.add(type == 1 ? beauticianJson(find("beauticians", "uid", f.getLongValue("tid")), uid, NaN, NaN)
+                        l.add(type == 1 ? beauticianJson(find("beauticians", "uid", f.getLongValue("tid")), uid, lng, lat)
                                 : goodsJson(find("goods", "goods_id", f.getLongValue("tid")), uid));
                 return obj("favorite_list", page(l, r));
             }

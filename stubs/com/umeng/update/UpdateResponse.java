@@ -2,4 +2,9 @@
 package com.umeng.update;
 
 public class UpdateResponse {
+    public final String version;
+
+    public UpdateResponse(String version) {
+        this.version = version;
+    }
 }

@@ -70,6 +70,10 @@ public class StartTest {
         TestApp.idle(100);
         assertTrue(visible(main, IndexFragment.class));
         assertFalse(visible(main, OrderFragment.class));
+        main.findViewById(R.id.toolbar_tabtwo_layout).performClick();
+        TestApp.idle(100);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     private static boolean visible(MainActivity main, Class<?> type) {

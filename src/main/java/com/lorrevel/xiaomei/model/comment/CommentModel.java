@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads comment pages for goods and beauticians into one shared list, and posts new comments.
+ * Loads comment pages for goods and beauticians into their own lists, and posts new comments.
  * Results for added comments reach every registered delegate.
  */
 public class CommentModel extends BaseMutilModel implements
@@ -25,15 +25,13 @@ public class CommentModel extends BaseMutilModel implements
 	private static final int pagesize = 20;//一页列表显示数目
 	private int goodscommentpageindex = 1;//当前请求的页码
 	private int beauticianpageindex = 1;//当前请求的页码
-	/**
-	 * Goods and beautician pages both fill this one list, so a page-one load of either kind clears
-	 * whatever the other kind loaded.
-	 */
 	private List<COMMENT> comments;
+	private List<COMMENT> beauticianComments;
 	
 	public CommentModel() {
 		super();
 		comments = new ArrayList<COMMENT>();	
+		beauticianComments = new ArrayList<COMMENT>();
 	}
 
 	@Override
@@ -144,15 +142,15 @@ public class CommentModel extends BaseMutilModel implements
 				// responseStatus and dataJson are read only after this call.
 				CommentModel.this.callback(url, jo, status, getDelegate());
 				if(responseStatus.ret == 0){
-					// Only page one clears; later pages append to the shared list.
+					// Only page one clears; later pages append to the list.
 					if(beauticianpageindex == 1){
-						comments.clear();
+						beauticianComments.clear();
 					}
        				JSONArray record_array_json = dataJson.optJSONArray("comment_list");
        				int i;
        				for (i = 0; i < record_array_json.length(); i++) {
        					COMMENT comment = COMMENT.fromJson(record_array_json.optJSONObject(i));
-       					comments.add(comment);
+       					beauticianComments.add(comment);
 					}
        				((IGetBeauticianCommentDelegate) getDelegate()).onGetCommentSucess(beauticianCommentIsHasNext(tuid));
        			} else {
@@ -170,7 +168,7 @@ public class CommentModel extends BaseMutilModel implements
 	
 	@Override
 	public List<COMMENT> loadBeauticianCommentList(int tuid){
-		return comments;
+		return beauticianComments;
 	}
 
 	@Override

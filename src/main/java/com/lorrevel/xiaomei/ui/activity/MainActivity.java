@@ -48,6 +48,12 @@ public class MainActivity extends BaseActivity {
         selectTab(intent);
     }
 
+    /** Back leaves the main screen; the tab switches on the back stack are not undone one by one. */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     private void selectTab(Intent intent) {
         String tab = intent.getStringExtra("fragmentindex");
         MYXGMSG msg = (MYXGMSG) intent.getSerializableExtra("xinge");

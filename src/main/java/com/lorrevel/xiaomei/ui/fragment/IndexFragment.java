@@ -325,8 +325,9 @@ public class IndexFragment extends Fragment implements ICategoryDelegate,Locatio
             }
             if(address != null){
                 // If the new address text does not contain the stored city, the categories are
-                // reloaded for the new city. The address is then saved again below either way.
-                if(!address.address.contains(LogicService.getAddressModel().loadSelectedAddress().city)){
+                // reloaded for the new city. The map has already stored its place, so a location
+                // result always reloads. The address is then saved again below either way.
+                if(requestCode == SELECT_LOCATION || !address.address.contains(LogicService.getAddressModel().loadSelectedAddress().city)){
                     LogicService.getAddressModel().saveSelectedAddress(address);
                     LogicService.getCategoryModel().requestCategoryList(this);
                 }

@@ -140,9 +140,8 @@ public class OrderFragment extends Fragment implements ICreateOrderDelegate,IOrd
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked position indexes straight into the model's list, which is the same
-                // list the adapter shows.
-                ORDERINFO item = (ORDERINFO) LogicService.getOrderModel().loadOrder().get(position);
+                // The clicked position indexes into the list the adapter shows.
+                ORDERINFO item = adapter.orderinfos.get(position);
                 if (item != null) {
                     Intent i = new Intent(getActivity(), OrderDetailActivity.class);
                     i.putExtra(BundleConst.KEY_ORDER_ID, item.order_id);

@@ -161,7 +161,8 @@ public class TabsFragment extends Fragment {
                 indexFragment = new IndexFragment();
                 transaction.add(R.id.main_content, indexFragment);
             }
-            // Every switch is pushed on the back stack, so Back reverses the last show/hide.
+            // Every switch is pushed on the back stack; MainActivity's Back leaves the screen
+            // instead of reversing it.
             transaction.addToBackStack(null);
             if (indexFragment != null) {
                 transaction.show(indexFragment);

@@ -61,8 +61,10 @@ public class GoodsDetailActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // This runs on every resume, so a user who comes back from login still logged out gets the
-        // redirect on the collect button again.
-        if (!LogicService.getLoginModel().isLogined() && mHeaderView != null) {
+        // redirect on the collect button again; once logged in the header handles it again.
+        if (LogicService.getLoginModel().isLogined() && mHeaderView != null) {
+            mHeaderView.tvCollect.setOnClickListener(mHeaderView);
+        } else if (mHeaderView != null) {
             mHeaderView.tvCollect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,7 +40,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 		// INVISIBLE rather than GONE, so the right area still takes its space in the header.
 		findViewById(R.id.top_right_layout).setVisibility(View.INVISIBLE);
 		TextView title = (TextView) findViewById(R.id.belraria_top_text);
-		title.setText(getResources().getString(R.string.loginview_title));
+		title.setText(getResources().getString(R.string.paysuccess_title));
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.lorrevel.xiaomei.model.LogicService;
 import com.lorrevel.xiaomei.model.coupon.ICouponListDelegate;
 import com.lorrevel.xiaomei.model.coupon.IUseCouponDelegate;
 import com.lorrevel.xiaomei.protocol.COUPON;
-import com.lorrevel.xiaomei.protocol.ORDERINFO;
 import com.lorrevel.xiaomei.ui.view.listitem.CouponItemView;
 import com.lorrevel.xiaomei.utils.string.StringUtil;
 
@@ -54,7 +53,6 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                ORDERINFO order = LogicService.getOrderModel().loadOrder().get(position - 1);
             }
         });
         xListView.setPullRefreshEnable(true);

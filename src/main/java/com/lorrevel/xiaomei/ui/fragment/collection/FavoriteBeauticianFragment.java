@@ -45,8 +45,8 @@ public class FavoriteBeauticianFragment extends BaseFragment implements IFavorit
 
         adapter = new BeauticianListAdapter(getActivity(), beauticianList);
         xListView.setAdapter(adapter);
-        // Listener id 1. onRefresh(int) and onLoadMore(int) are empty, so requests are started
-        // only by mRefreshLayout's refresh and load listeners.
+        // Listener id 1. onRefresh(int) is empty; onLoadMore(int) loads the next page, as
+        // mRefreshLayout's load listener does.
         xListView.setXListViewListener(this, 1);
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class FavoriteBeauticianFragment extends BaseFragment implements IFavorit
 
     @Override
     public void onLoadMore(int id) {
-
+        LogicService.getFavoriteModel().getMoreFavorite(1, this);
     }
 
     @Override

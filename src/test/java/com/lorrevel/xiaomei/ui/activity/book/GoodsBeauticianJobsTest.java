@@ -17,12 +17,14 @@ import com.lorrevel.xiaomei.TestApp;
 import com.lorrevel.xiaomei.model.LogicService;
 import com.lorrevel.xiaomei.protocol.ADDRESS;
 import com.lorrevel.xiaomei.protocol.BEAUTICIAN;
+import com.lorrevel.xiaomei.protocol.COMMENT;
 import com.lorrevel.xiaomei.protocol.GOODS;
 import com.lorrevel.xiaomei.ui.activity.MainActivity;
 import com.lorrevel.xiaomei.ui.activity.login.LoginActivity;
 import com.lorrevel.xiaomei.ui.fragment.BeauticianListFragment;
 import com.lorrevel.xiaomei.ui.fragment.IndexFragment;
 import com.lorrevel.xiaomei.ui.fragment.book.BeauticianDetailGoodsFragment;
+import com.lorrevel.xiaomei.ui.fragment.book.BeauticianDetailRatingFragment;
 import com.lorrevel.xiaomei.ui.fragment.book.GoodsOfTypeFragment;
 import com.lorrevel.xiaomei.ui.view.listitem.BeauticianItemView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -32,13 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +98,23 @@ public class GoodsBeauticianJobsTest {
         assertEquals(CreateOrderActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(101, ((GOODS) book.getSerializableExtra("GOODS")).goods_id);
         assertEquals(101, LogicService.getShoppingCart().getGoodsId());
+    }
+
+    /** J4: a guest's favourite tap asks for login; back on the same detail after logging in, the tap adds it. */
+    @Test
+    public void favouriteAfterLoggingInFromTheDetail() throws Exception {
+        ActivityController<GoodsDetailActivity> c = Robolectric.buildActivity(GoodsDetailActivity.class, goodsRow(102)).setup();
+        GoodsDetailActivity detail = c.get();
+        assertTrue(TestApp.waitFor(() -> detail.mHeaderView.tvGoodsPrice.length() > 0));
+        detail.mHeaderView.tvCollect.performClick();
+        assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
+        c.pause();
+        TestApp.login("13800004403");
+        c.resume();
+        detail.mHeaderView.tvCollect.performClick();
+        assertNull(next(detail));
+        TestApp.idle(500);
+        assertTrue(TestApp.texts(goodsDetail(c.getIntent()).mHeaderView).contains("已收藏"));
     }
 
     /** J5: 22 beauticians in the chosen city, nearest first: page one holds 20, a pull up adds the other two, a pull down starts over. */
@@ -180,7 +203,19 @@ public class GoodsBeauticianJobsTest {
         Intent open = next(detail);
         assertEquals(102, ((GOODS) open.getSerializableExtra(BundleConst.KEY_GOODS)).goods_id);
         assertEquals(1001, LogicService.getShoppingCart().getBeauticianId());
-        assertTrue(TestApp.texts(goodsDetail(open).mHeaderView).contains("焕颜美白护理"));
+        GoodsDetailActivity goodsDetail = goodsDetail(open);
+        assertTrue(TestApp.texts(goodsDetail.mHeaderView).contains("焕颜美白护理"));
+        // the goods' own ratings load; hers stay on her ratings tab
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(goodsDetail.getWindow().getDecorView()).contains("准时上门，服务细致。")));
+        ListView ratings = (ListView) find(detail.getSupportFragmentManager(), BeauticianDetailRatingFragment.class)
+                .getView().findViewById(R.id.fragment_content);
+        List<String> rated = new ArrayList<>();
+        for (int i = 0; i < ratings.getCount(); i++) {
+            if (ratings.getItemAtPosition(i) instanceof COMMENT) {
+                rated.add(((COMMENT) ratings.getItemAtPosition(i)).getContent());
+            }
+        }
+        assertEquals(Collections.singletonList("手法很专业，皮肤水水的。"), rated);
         detail.findViewById(R.id.top_left_layout).performClick();
         assertEquals(0, LogicService.getShoppingCart().getBeauticianId());
         assertTrue(detail.isFinishing());

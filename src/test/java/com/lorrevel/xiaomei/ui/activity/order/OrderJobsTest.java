@@ -175,6 +175,19 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void rowOpensTheOrderItShowsAfterAnotherOrdersDetail() throws Exception {
+        long wang = placeOrder("13800007007", 1001, 4, 9 * 3600), li = placeOrder("13800007007", 1002, 4, 11 * 3600);
+        ActivityController<MainActivity> mc = openOrdersTab();
+        ListView list = waitList(mc.get(), R.id.listview, 2);
+        OrderDetailActivity first = build(OrderDetailActivity.class, openFirstOrder(mc.get()).intent);
+        waitStatus(first, "立即支付");
+        first.finish();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        long opened = nextForResult(mc.get(), OrderDetailActivity.class).intent.getLongExtra(BundleConst.KEY_ORDER_ID, 0);
+        assertEquals(TestApp.texts(list.getChildAt(1)).contains("王美丽") ? wang : li, opened);
+    }
+
+    @Test
     public void openOrderCancelItThenStatusChangesAndBookAgain() throws Exception {
         long id = placeOrder("13800007003", 1002, 2, 11 * 3600);
         ActivityController<MainActivity> mc = openOrdersTab();

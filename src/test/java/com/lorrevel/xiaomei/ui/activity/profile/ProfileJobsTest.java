@@ -29,6 +29,7 @@ import com.lorrevel.BeeFramework.activity.WebViewActivity;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.TestApp;
 import com.lorrevel.xiaomei.model.LogicService;
+import com.lorrevel.xiaomei.ui.activity.GuideActivity;
 import com.lorrevel.xiaomei.ui.activity.MainActivity;
 import com.lorrevel.xiaomei.ui.view.BadgeView;
 import com.lorrevel.xiaomei.ui.view.ToggleButtonView;
@@ -36,12 +37,14 @@ import com.lorrevel.xiaomei.ui.view.ToggleButtonView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -228,6 +231,32 @@ public class ProfileJobsTest {
         TestApp.idle(300);
         assertFalse(progress.isShowing());
         assertEquals("已经是最新版了，无需更新", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newerVersionIsOfferedInSettingsAndAfterTheGuide() throws Exception {
+        TestApp.startServer();
+        System.setProperty("xiaomei.update.version", "1.1");
+        try {
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.rl_update).performClick();
+            TestApp.idle(300);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing());
+            assertTrue(TestApp.texts(offer.getWindow().getDecorView()).contains("最新版本：1.1"));
+
+            UmengUpdateAgent.setUpdateAutoPopup(true); // as at a new start, before settings turned it off
+            UmengUpdateAgent.setUpdateListener(null);
+            RuntimeEnvironment.getApplication().getSharedPreferences("mzy", 0).edit().putBoolean("firstLaunch", false).commit();
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+            Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+            TestApp.idle(300);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            assertTrue(popup != offer && popup.isShowing());
+            assertTrue(TestApp.texts(popup.getWindow().getDecorView()).contains("最新版本：1.1"));
+        } finally {
+            System.clearProperty("xiaomei.update.version");
+        }
     }
 
     @Test

@@ -47,6 +47,8 @@ public abstract class CouponBaseActivity extends BaseActivity implements IUseCou
 
         viewpager = (ViewPager) findViewById(R.id.viewpager);
         tablayout = (CustomSlidingTabIndicator) findViewById(R.id.tablayout);
+        // This screen redeems through its title bar; the shared layout's code row is the older screen's.
+        findViewById(R.id.code_row).setVisibility(View.GONE);
 
         couponPagerAdapter = new CouponPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(couponPagerAdapter);

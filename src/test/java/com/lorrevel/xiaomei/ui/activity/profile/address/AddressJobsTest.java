@@ -92,6 +92,18 @@ public class AddressJobsTest {
         return ((ListView) a.findViewById(R.id.listview)).getChildAt(i);
     }
 
+    /** The map's city list, opened from its located place and filled. */
+    private static ActivityController<SelectCityActivity> cities(ActivityController<MapActivity> map) {
+        places(map.get(), 5);
+        map.get().findViewById(R.id.top_right_layout).performClick();
+        map.pause();
+        ActivityController<SelectCityActivity> cities = nextForResult(map.get(), SelectCityActivity.class);
+        cities.get().onRefresh(SwipyRefreshLayoutDirection.TOP);
+        ListView list = (ListView) cities.get().findViewById(R.id.listview);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(list).contains("北京市")));
+        return cities;
+    }
+
     private static ListView places(Activity map, int count) {
         ListView list = (ListView) map.findViewById(R.id.listview);
         assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == count));
@@ -233,13 +245,8 @@ public class AddressJobsTest {
     @Test
     public void switchTheCityAndAnUnsupportedOneIsRefused() {
         ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
-        places(map.get(), 5);
-        map.get().findViewById(R.id.top_right_layout).performClick();
-        map.pause();
-        ActivityController<SelectCityActivity> cities = nextForResult(map.get(), SelectCityActivity.class);
-        cities.get().onRefresh(SwipyRefreshLayoutDirection.TOP);
+        ActivityController<SelectCityActivity> cities = cities(map);
         ListView list = (ListView) cities.get().findViewById(R.id.listview);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(list).contains("北京市")));
         assertEquals(3, list.getChildCount());
 
         list.performItemClick(list.getChildAt(2), 2, 0);
@@ -251,6 +258,29 @@ public class AddressJobsTest {
         assertTrue(TestApp.waitFor(() -> text(map.get(), R.id.tvLocationDetail).startsWith("深南中路")));
         assertEquals("深圳市", RuntimeEnvironment.getApplication().getSharedPreferences("SELECTEDCITY", 0)
                 .getString("name", ""));
+    }
+
+    @Test
+    public void mapPlaceInAnotherCityReloadsTheHomeGoods() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        View home = main.findViewById(R.id.fl_content);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(home).contains("焕颜美白护理")));
+        fragment(main, IndexFragment.class).getView().findViewById(R.id.belraria_top_text).performClick();
+        c.pause();
+        ActivityController<MapActivity> map = nextForResult(main, MapActivity.class);
+        ActivityController<SelectCityActivity> cities = cities(map);
+        ListView list = (ListView) cities.get().findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        giveBack(map.get(), cities);
+        map.resume();
+        assertTrue(TestApp.waitFor(() -> text(map.get(), R.id.tvLocationDetail).startsWith("深南中路")));
+        ListView places = places(map.get(), 5);
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        giveBack(main, map);
+        c.resume();
+        // Shenzhen offers only one of the first category's three goods
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(home).contains("深层补水护理") && !TestApp.texts(home).contains("焕颜美白护理")));
     }
 
     @Test
