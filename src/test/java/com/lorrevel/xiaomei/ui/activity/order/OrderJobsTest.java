@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.ui.view.wheelview.WheelView;
 import com.lorrevel.BeeFramework.Utils.DateUtil;
+import com.desmond.parallaxviewpager.ParallaxPagerAdapter;
 import com.lorrevel.xiaomei.BundleConst;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.TestApp;
@@ -320,9 +322,17 @@ public class OrderJobsTest {
         TestApp.idle(50);
     }
 
-    /** Home tab, first goods row, goods detail's "book". */
+    /** Home tab, first category's first goods row, goods detail's "book". */
     private static CreateOrderActivity bookFromHome(MainActivity main) {
-        waitList(main, R.id.fragment_content, 2).performItemClick(null, 1, 0);
+        // the pager lays out the next category's list beside the first: take the first page's own
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.parallax_view_pager);
+        ListView[] list = new ListView[1];
+        assertTrue(TestApp.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() > 0
+                && ((ParallaxPagerAdapter) tabs.getAdapter()).getItem(0).getView() != null
+                && (list[0] = shownList(((ParallaxPagerAdapter) tabs.getAdapter()).getItem(0).getView(), R.id.fragment_content, 2)) != null
+                && list[0].getOnItemClickListener() != null));
+        TestApp.idle(50);
+        list[0].performItemClick(null, 1, 0);
         GoodsDetailActivity detail = build(GoodsDetailActivity.class, next(main, GoodsDetailActivity.class));
         click(detail, R.id.btnbook);
         CreateOrderActivity create = build(CreateOrderActivity.class, next(detail, CreateOrderActivity.class));
