@@ -141,7 +141,7 @@ class Api {
                 return null;
             case "address/default": {
                 int uid = uid(r);
-                JSONObject a = first(addresses, x -> x.getIntValue("uid") == uid && x.getIntValue("is_default") == 1);
+                JSONObject a = defaultAddress(uid);
                 if (a == null) throw new Fail(2, "还没有设置默认地址");
                 return obj("address", a);
             }
@@ -318,7 +318,7 @@ class Api {
             case "favorite": {
                 int uid = uid(r), type = r.i("fav_type") == 1 ? 1 : 2;
                 // Beauticians' distances are measured from the user's default address.
-                JSONObject a = first(addresses, x -> x.getIntValue("uid") == uid && x.getIntValue("is_default") == 1);
+                JSONObject a = defaultAddress(uid);
                 double lng = a == null ? NaN : a.getDoubleValue("jingdu"), lat = a == null ? NaN : a.getDoubleValue("weidu");
                 List<JSONObject> l = new ArrayList<>();
                 for (JSONObject f : newest(favorites, "id"))
@@ -652,6 +652,11 @@ class Api {
         JSONObject o = first(orders, x -> x.getLongValue("order_id") == id && x.getIntValue("uid") == uid);
         if (o == null) throw new Fail(2, "订单不存在");
         return o;
+    }
+
+    /** The user's default address, or null. */
+    private JSONObject defaultAddress(int uid) {
+        return first(addresses, x -> x.getIntValue("uid") == uid && x.getIntValue("is_default") == 1);
     }
 
     private JSONObject address(Req r, long id) {
