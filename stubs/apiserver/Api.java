@@ -596,7 +596,7 @@ class Api {
         j.put("order_count", b.getIntValue("order_count") + filter(orders, o -> o.getLongValue("tuid") == id && o.getIntValue("order_status") < 4).size());
         j.put("fav_count", b.getIntValue("fav_count") + filter(favorites, f -> f.getIntValue("fav_type") == 1 && f.getLongValue("tid") == id).size());
         j.put("is_fav", fav(uid, 1, id) == null ? 0 : 1);
-        if (!Double.isNaN(lng + lat)) j.put("distance", km(lng, lat, b));
+        j.put("distance", Double.isNaN(lng + lat) ? Double.MAX_VALUE : km(lng, lat, b));
         return j;
     }
 

@@ -108,7 +108,11 @@ public class FavoritesJobsTest {
         for (Class<? extends Fragment> type : List.of(FavoriteGoodsFragment.class, FavoriteBeauticianFragment.class)) {
             assertFalse(page(a, type).findViewById(R.id.img_load).isShown());
         }
-        assertTrue(TestApp.texts(page(a, FavoriteBeauticianFragment.class)).contains("王美丽"));
+        List<String> beauticianTexts = TestApp.texts(page(a, FavoriteBeauticianFragment.class));
+        assertTrue(beauticianTexts.contains("王美丽"));
+        // This user has saved no address, so the row reads that the location failed, never NaN.
+        assertTrue(beauticianTexts.contains(" 定位失败"));
+        assertFalse(beauticianTexts.toString().contains("NaN"));
 
         ViewPager pager = a.findViewById(R.id.viewpager);
         a.findViewById(R.id.collection_beautician).performClick();
