@@ -63,10 +63,10 @@ class Api {
         }
     }
 
-    JSONObject reply(Req r) {
+    JSONObject reply(Req r, String route) {
         r.uid = r.sid == null ? 0 : sessions.getOrDefault(r.sid, 0);
         try {
-            Object data = call(route(r), r);
+            Object data = call(route, r);
             JSONObject env = r.top != null ? copy(r.top) : new JSONObject(true);
             env.put("ret", 0);
             env.put("msg", "");
@@ -77,7 +77,8 @@ class Api {
         }
     }
 
-    private String route(Req r) {
+    /** The request's route; a path under an id prefix also sets r.id. */
+    String route(Req r) {
         for (String p : PREFIXES)
             if (r.path.startsWith(p) && r.path.length() > p.length()) {
                 r.id = r.path.substring(p.length());
@@ -87,8 +88,7 @@ class Api {
     }
 
     /** The HTML pages the app opens in a WebView, or null for an API request. */
-    String page(Req r) {
-        String route = route(r);
+    String page(Req r, String route) {
         if (route.equals("goods/desc/*")) {
             JSONObject g = find("goods", "goods_id", parse(r.id));
             if (g == null) return html("项目不存在", "");
@@ -253,16 +253,9 @@ class Api {
             case "pay/alipay/pre/req":
             case "pay/weixin/req":
             case "pay/weixin/pre/req": {
-                JSONObject o;
-                if (route.contains("/pre/")) {
-                    int uid = uid(r);
-                    long id = r.l("order_id");
-                    o = first(presales, x -> x.getLongValue("order_id") == id && x.getIntValue("uid") == uid);
-                    if (o == null) throw new Fail(2, "订单不存在");
-                } else {
-                    o = order(r, r.l("order_id"));
-                    if (o.getIntValue("order_status") >= 3) throw new Fail(3, "订单已关闭");
-                }
+                boolean pre = route.contains("/pre/");
+                JSONObject o = order(pre ? presales : orders, r, r.l("order_id"));
+                if (!pre && o.getIntValue("order_status") >= 3) throw new Fail(3, "订单已关闭");
                 if (o.getIntValue("pay_status") == 2) throw new Fail(4, "订单已支付");
                 String method = route.contains("alipay") ? "alipay" : "weixin";
                 o.put("pay_method", method);
@@ -351,7 +344,7 @@ class Api {
         if (want == null) throw new Fail(1, "请先获取验证码");
         if (!want.equals(r.s("code"))) throw new Fail(2, "验证码错误");
         pendingCodes.remove(m);
-        JSONObject u = first(users.values(), x -> m.equals(x.getString("mobile")));
+        JSONObject u = userByMobile(m);
         if (u == null) {
             int uid = nextUid++;
             u = obj("uid", uid, "gid", 1, "gender", 0, "regtime", now(), "mobile", m, "username", m, "nickname", "小美" + m.substring(7),
@@ -444,8 +437,12 @@ class Api {
         return uid;
     }
 
+    private JSONObject userByMobile(String mobile) {
+        return first(users.values(), x -> mobile.equals(x.getString("mobile")));
+    }
+
     void issueCoupons(String mobile, int batchId, int count) {
-        JSONObject u = first(users.values(), x -> mobile.equals(x.getString("mobile")));
+        JSONObject u = userByMobile(mobile);
         if (u == null) throw new IllegalArgumentException("no user " + mobile);
         for (int i = 0; i < count; i++) issue(u.getIntValue("uid"), batchId);
     }
@@ -648,8 +645,13 @@ class Api {
     }
 
     private JSONObject order(Req r, long id) {
+        return order(orders, r, id);
+    }
+
+    /** The user's order or presale of that id from the list. */
+    private JSONObject order(List<JSONObject> list, Req r, long id) {
         int uid = uid(r);
-        JSONObject o = first(orders, x -> x.getLongValue("order_id") == id && x.getIntValue("uid") == uid);
+        JSONObject o = first(list, x -> x.getLongValue("order_id") == id && x.getIntValue("uid") == uid);
         if (o == null) throw new Fail(2, "订单不存在");
         return o;
     }

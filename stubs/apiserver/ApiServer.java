@@ -91,12 +91,13 @@ public class ApiServer implements HttpHandler {
                     out = api.uploads.get(r.path);
                     if (out == null) out = placeholder(r.path, r.i("w"), r.i("h"));
                 } else {
-                    String page = api.page(r);
+                    String route = api.route(r);
+                    String page = api.page(r, route);
                     if (page != null) {
                         type = "text/html; charset=utf-8";
                         out = page.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
                     } else {
-                        JSONObject reply = api.reply(r);
+                        JSONObject reply = api.reply(r, route);
                         if (reply.getIntValue("ret") == 404) code = 404;
                         out = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect)
                                 .replace("{base}", base).getBytes(StandardCharsets.UTF_8);

@@ -2,7 +2,6 @@ package com.lorrevel.xiaomei.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.lorrevel.BeeFramework.activity.BaseActivity;
 import com.lorrevel.xiaomei.protocol.WEIXINREQ;
@@ -62,7 +61,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	 * Returns -1 (RESULT_OK) on success and 0 (RESULT_CANCELED) otherwise, like ALiPayActivity.
 	 */
 	private void goback(boolean success) {
-		Toast.makeText(this, success ? "支付成功" : "支付失败", Toast.LENGTH_SHORT).show();
+		showToast(success ? "支付成功" : "支付失败");
 		setResult(success ? -1 : 0);
 		finish();
 	}

@@ -127,6 +127,10 @@ public class XListView extends ListView {
 		}
 		setHeaderVisibleHeight(mHeaderViewHeight);
 		setSelection(0);
+		notifyRefresh();
+	}
+
+	private void notifyRefresh() {
 		mPullRefreshing = true;
 		setHeaderState(STATE_LOADING);
 		if (mListViewListener != null) {
@@ -272,11 +276,7 @@ public class XListView extends ListView {
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
 				if (mEnablePullRefresh && !mPullRefreshing && getHeaderVisibleHeight() > mHeaderViewHeight) {
-					mPullRefreshing = true;
-					setHeaderState(STATE_LOADING);
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh(mListenerId);
-					}
+					notifyRefresh();
 				}
 				resetHeaderHeight();
 			}

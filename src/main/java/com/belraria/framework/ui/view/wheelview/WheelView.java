@@ -87,6 +87,7 @@ public class WheelView extends View {
 
     public void setCyclic(boolean isCyclic) {
         this.isCyclic = isCyclic;
+        buildItems(getWidth());
         invalidate();
     }
 
@@ -129,6 +130,7 @@ public class WheelView extends View {
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
+            buildItems(getWidth());
             for (OnWheelChangedListener listener : changingListeners) {
                 listener.onChanged(this, old, index);
             }
@@ -186,7 +188,10 @@ public class WheelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        buildItems(getWidth());
+        // Items are rebuilt where the current item or cyclic mode changes; here only for a new width.
+        if (itemsLayout.getWidth() != getWidth()) {
+            buildItems(getWidth());
+        }
         int h = getItemHeight();
         if (h == 0) {
             return;
