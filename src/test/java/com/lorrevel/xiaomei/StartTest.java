@@ -2,7 +2,6 @@ package com.lorrevel.xiaomei;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -21,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start as Android runs it: the launcher's guide on first launch, its enter button, then the
@@ -48,8 +46,7 @@ public class StartTest {
             show(guide, "guide" + (page + 1));
         }
         enter.performClick();
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestApp.next(guide, MainActivity.class);
         assertTrue(guide.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -64,25 +61,16 @@ public class StartTest {
         }
         main.findViewById(R.id.toolbar_tabtwo_layout).performClick();
         TestApp.idle(100);
-        assertTrue(visible(main, OrderFragment.class));
-        assertFalse(visible(main, IndexFragment.class));
+        assertTrue(TestApp.fragment(main, OrderFragment.class).isVisible());
+        assertFalse(TestApp.fragment(main, IndexFragment.class).isVisible());
         main.findViewById(R.id.toolbar_tabzero_layout).performClick();
         TestApp.idle(100);
-        assertTrue(visible(main, IndexFragment.class));
-        assertFalse(visible(main, OrderFragment.class));
+        assertTrue(TestApp.fragment(main, IndexFragment.class).isVisible());
+        assertFalse(TestApp.fragment(main, OrderFragment.class).isVisible());
         main.findViewById(R.id.toolbar_tabtwo_layout).performClick();
         TestApp.idle(100);
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    private static boolean visible(MainActivity main, Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.isVisible();
-            }
-        }
-        return false;
     }
 
     private static void show(Activity activity, String name) throws Exception {

@@ -1,8 +1,13 @@
 package com.lorrevel.xiaomei;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +22,12 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 import com.lorrevel.xiaomei.model.LogicService;
 import com.lorrevel.xiaomei.model.verifycode.IVerifyCodeDelegate;
+import com.lorrevel.xiaomei.ui.activity.MainActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support: the API server stand-in in-process, waiting on the main looper, screen shots. */
@@ -109,6 +119,57 @@ public final class TestApp {
             }
         }
         return out;
+    }
+
+    /** The first view of the type in a view tree (the view itself included), or null; null for a null view. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first fragment of the type in the activity, child fragments included, or null. */
+    public static <T> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The activity's next started intent, which must be for the type. */
+    public static Intent next(Activity activity, Class<?> type) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Taps the profile tab, then its row with this id; stops the main screen and sets up the screen the row opened. */
+    public static <T extends Activity> T openFromProfile(ActivityController<MainActivity> main, int row, Class<T> type) {
+        main.get().findViewById(R.id.toolbar_tabthree_layout).performClick();
+        idle(200);
+        main.get().findViewById(row).performClick();
+        Intent next = next(main.get(), type);
+        main.pause().stop();
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Draws a laid-out view into target/screens/name.png. */

@@ -108,8 +108,7 @@ public class HomeJobsTest {
         AutoScrollViewPager banner = pager[0];
         banner.setCurrentItem(1, false);
         banner.performClick();
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = TestApp.next(main, WebViewActivity.class);
         String url = BeeQuery.serviceUrl() + "page/whitening";
         assertEquals(url, web.getStringExtra("weburl"));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
@@ -180,7 +179,7 @@ public class HomeJobsTest {
     public void laterLaunchShowsCachedSplashImagesThenMain() {
         RuntimeEnvironment.getApplication().getSharedPreferences("mzy", 0).edit().putBoolean("firstLaunch", false).commit();
         GuideActivity first = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        TestApp.next(first, MainActivity.class);
         assertTrue(TestApp.waitFor(() -> LogicService.getApiImgModel().loadApiImgList().size() == 2));
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -192,6 +191,6 @@ public class HomeJobsTest {
         assertFalse(guide.isFinishing());
         assertTrue(TestApp.waitFor(guide::isFinishing)); // pages on by itself, leaves after the last
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        TestApp.next(guide, MainActivity.class);
     }
 }

@@ -2,8 +2,6 @@ package com.lorrevel.xiaomei.ui.activity.book;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -74,7 +72,7 @@ public class GoodsBeauticianJobsTest {
         WebView desc = (WebView) detail.findViewById(R.id.vebview);
         assertEquals(BeeQuery.serviceUrl() + "goods/desc/101", shadowOf(desc).getLastLoadedUrl());
         detail.findViewById(R.id.btnbook).performClick();
-        assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
+        TestApp.next(detail, LoginActivity.class);
     }
 
     /** J4: favourite added and removed, each kept after reopening; book opens the order when logged in. */
@@ -94,8 +92,7 @@ public class GoodsBeauticianJobsTest {
         assertTrue(TestApp.texts(goodsDetail(row).mHeaderView).contains("收藏"));
 
         again.findViewById(R.id.btnbook).performClick();
-        Intent book = next(again);
-        assertEquals(CreateOrderActivity.class.getName(), book.getComponent().getClassName());
+        Intent book = TestApp.next(again, CreateOrderActivity.class);
         assertEquals(101, ((GOODS) book.getSerializableExtra("GOODS")).goods_id);
         assertEquals(101, LogicService.getShoppingCart().getGoodsId());
     }
@@ -107,7 +104,7 @@ public class GoodsBeauticianJobsTest {
         GoodsDetailActivity detail = c.get();
         assertTrue(TestApp.waitFor(() -> detail.mHeaderView.tvGoodsPrice.length() > 0));
         detail.mHeaderView.tvCollect.performClick();
-        assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
+        TestApp.next(detail, LoginActivity.class);
         c.pause();
         TestApp.login("13800004403");
         c.resume();
@@ -134,7 +131,7 @@ public class GoodsBeauticianJobsTest {
         foshan.gate = "祖庙路1号";
         foshan.jingdu = 113.12;
         foshan.weidu = 23.02;
-        find(main.getSupportFragmentManager(), IndexFragment.class)
+        TestApp.fragment(main, IndexFragment.class)
                 .onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("ADDRESS", foshan));
         main.findViewById(R.id.toolbar_tabone_layout).performClick();
         BeauticianListFragment tab = main.beauticianLocationFragment;
@@ -161,7 +158,7 @@ public class GoodsBeauticianJobsTest {
         Intent search = next(main);
         assertEquals("search", search.getStringExtra("beautician_type"));
         BeauticianListActivity list = Robolectric.buildActivity(BeauticianListActivity.class, search).setup().get();
-        BeauticianListFragment fragment = find(list.getSupportFragmentManager(), BeauticianListFragment.class);
+        BeauticianListFragment fragment = TestApp.fragment(list, BeauticianListFragment.class);
         ((EditText) list.findViewById(R.id.et_search)).setText("晓婷");
         list.findViewById(R.id.btn_search).performClick();
         assertTrue(TestApp.waitFor(() -> fragment.adapter.getCount() == 1));
@@ -182,7 +179,7 @@ public class GoodsBeauticianJobsTest {
         }
         tab.xListView.performItemClick(null, row, row);
         BeauticianDetailActivity detail = Robolectric.buildActivity(BeauticianDetailActivity.class, next(main)).setup().get();
-        BeauticianDetailGoodsFragment services = find(detail.getSupportFragmentManager(), BeauticianDetailGoodsFragment.class);
+        BeauticianDetailGoodsFragment services = TestApp.fragment(detail, BeauticianDetailGoodsFragment.class);
         // the ratings tab is filled by a reply of its own
         assertTrue(TestApp.waitFor(() -> services.adapter.getCount() == 4
                 && TestApp.texts(detail.getWindow().getDecorView()).contains("手法很专业，皮肤水水的。")));
@@ -207,7 +204,7 @@ public class GoodsBeauticianJobsTest {
         assertTrue(TestApp.texts(goodsDetail.mHeaderView).contains("焕颜美白护理"));
         // the goods' own ratings load; hers stay on her ratings tab
         assertTrue(TestApp.waitFor(() -> TestApp.texts(goodsDetail.getWindow().getDecorView()).contains("准时上门，服务细致。")));
-        ListView ratings = (ListView) find(detail.getSupportFragmentManager(), BeauticianDetailRatingFragment.class)
+        ListView ratings = (ListView) TestApp.fragment(detail, BeauticianDetailRatingFragment.class)
                 .getView().findViewById(R.id.fragment_content);
         List<String> rated = new ArrayList<>();
         for (int i = 0; i < ratings.getCount(); i++) {
@@ -235,14 +232,13 @@ public class GoodsBeauticianJobsTest {
     public void webScreenLoadsItsUrlWithItsTitle() {
         GoodsDetailActivity detail = goodsDetail(goodsRow(102));
         detail.findViewById(R.id.ll_activity_intro).performClick();
-        Intent web = next(detail);
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = TestApp.next(detail, WebViewActivity.class);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertEquals(BeeQuery.serviceUrl() + "page/discount", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals("详情", title(page));
+        assertEquals("详情", TestApp.text(page, R.id.belraria_top_text));
         WebViewActivity titled = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(web).putExtra("webtitle", "优惠活动")).setup().get();
-        assertEquals("优惠活动", title(titled));
+        assertEquals("优惠活动", TestApp.text(titled, R.id.belraria_top_text));
     }
 
     /** J4 error path: the server no longer has the goods; the screen stays, its progress gone, with the server message. */
@@ -258,15 +254,11 @@ public class GoodsBeauticianJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static String title(Activity a) {
-        return ((android.widget.TextView) a.findViewById(R.id.belraria_top_text)).getText().toString();
-    }
-
     /** Opens the home tab and taps the goods row with this id; returns the intent the row sent. */
     private static Intent goodsRow(int goodsId) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         GoodsOfTypeFragment[] tabs = new GoodsOfTypeFragment[1];
-        assertTrue(TestApp.waitFor(() -> (tabs[0] = find(main.getSupportFragmentManager(), GoodsOfTypeFragment.class)) != null
+        assertTrue(TestApp.waitFor(() -> (tabs[0] = TestApp.fragment(main, GoodsOfTypeFragment.class)) != null
                 && tabs[0].adapter != null && tabs[0].adapter.getCount() == 3));
         GoodsOfTypeFragment tab = tabs[0];
         int i = 0;
@@ -287,15 +279,5 @@ public class GoodsBeauticianJobsTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            T t = type.isInstance(f) ? type.cast(f) : find(f.getChildFragmentManager(), type);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 }

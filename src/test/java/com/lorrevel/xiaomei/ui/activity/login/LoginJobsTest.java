@@ -37,16 +37,6 @@ public class LoginJobsTest {
         TestApp.freshModels();
     }
 
-    private LoginActivity openLogin(ActivityController<MainActivity> main) {
-        main.get().findViewById(R.id.toolbar_tabthree_layout).performClick();
-        TestApp.idle(200);
-        main.get().findViewById(R.id.btn_login).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        main.pause().stop();
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-    }
-
     private static void requestCode(LoginActivity login, String mobile) {
         ((EditText) login.findViewById(R.id.login_name)).setText(mobile);
         login.findViewById(R.id.btn_verifycode).performClick();
@@ -64,7 +54,7 @@ public class LoginJobsTest {
         TestApp.startServer();
         String mobile = "13800005001";
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        LoginActivity login = openLogin(main);
+        LoginActivity login = TestApp.openFromProfile(main, R.id.btn_login, LoginActivity.class);
         requestCode(login, mobile);
 
         ((CheckBox) login.findViewById(R.id.rb_agree)).setChecked(false);
@@ -73,8 +63,7 @@ public class LoginJobsTest {
         assertEquals(login.getString(R.string.pleaseagree), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         login.findViewById(R.id.btn_agreement).performClick();
-        Intent page = shadowOf(login).getNextStartedActivity();
-        assertEquals(AgreementActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = TestApp.next(login, AgreementActivity.class);
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, page).setup().get();
         assertEquals(login.getString(R.string.serviceitemurl),
                 shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -93,7 +82,8 @@ public class LoginJobsTest {
     public void wrongCodeStaysWithServerMessage() throws Exception {
         TestApp.startServer();
         String mobile = "13800005002";
-        LoginActivity login = openLogin(Robolectric.buildActivity(MainActivity.class).setup());
+        LoginActivity login = TestApp.openFromProfile(Robolectric.buildActivity(MainActivity.class).setup(), R.id.btn_login,
+                LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_name)).setText("1380000");
         login.findViewById(R.id.btn_verifycode).performClick();
         assertTrue(TestApp.waitFor(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast())));

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.ui.view.wheelview.WheelView;
@@ -96,7 +95,7 @@ public class OrderJobsTest {
         waitList(list, R.id.listview, 1).performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
         shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, null);
-        String name = text(create, R.id.tv_name);
+        String name = TestApp.text(create, R.id.tv_name);
 
         EditText contact = (EditText) create.findViewById(R.id.create_order_contactor);
         String me = contact.getText().toString();
@@ -106,7 +105,7 @@ public class OrderJobsTest {
         contact.setText(me);
         click(create, R.id.btnbook);
         assertTrue(TestApp.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
-        Intent tab = next(create, MainActivity.class);
+        Intent tab = TestApp.next(create, MainActivity.class);
         assertEquals("tab_two", tab.getStringExtra("fragmentindex"));
         mc.newIntent(tab);
         TestApp.idle(100);
@@ -127,7 +126,7 @@ public class OrderJobsTest {
         MapActivity map = build(MapActivity.class, storePick.intent);
         waitList(map, R.id.listview, 1).performItemClick(null, 0, 0);
         shadowOf(create).receiveResult(storePick.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-        String store = text(create, R.id.tv_experi_center_name);
+        String store = TestApp.text(create, R.id.tv_experi_center_name);
 
         click(create, R.id.tv_select_coupon);
         IntentForResult couponPick = nextForResult(create, CouponOrderCanUseActivity.class);
@@ -136,21 +135,21 @@ public class OrderJobsTest {
         assertTrue(TestApp.texts(rows).containsAll(Arrays.asList("¥", "20")));
         rows.performItemClick(null, 0, 0);
         shadowOf(create).receiveResult(couponPick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
-        assertEquals("148.0", text(create, R.id.tv_all_price));
+        assertEquals("148.0", TestApp.text(create, R.id.tv_all_price));
         click(create, R.id.btn_del_coupon);
-        assertEquals("¥168", text(create, R.id.tv_all_price));
+        assertEquals("¥168", TestApp.text(create, R.id.tv_all_price));
         shadowOf(create).receiveResult(couponPick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 
         click(create, R.id.btnbook);
         assertTrue(TestApp.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
-        mc.newIntent(next(create, MainActivity.class));
+        mc.newIntent(TestApp.next(create, MainActivity.class));
         TestApp.idle(100);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(orderList(mc.get())).containsAll(Arrays.asList(store, "148"))));
         OrderDetailActivity detail = build(OrderDetailActivity.class, openFirstOrder(mc.get()).intent);
         waitStatus(detail, "立即支付");
-        assertTrue(text(detail, R.id.tv_store_address).startsWith("广东省广州市"));
+        assertTrue(TestApp.text(detail, R.id.tv_store_address).startsWith("广东省广州市"));
         click(detail, R.id.tv_store_address);
-        assertTrue(next(detail, MapActivity.class).hasExtra("jingdu"));
+        assertTrue(TestApp.next(detail, MapActivity.class).hasExtra("jingdu"));
     }
 
     @Test
@@ -158,7 +157,7 @@ public class OrderJobsTest {
         ActivityController<MainActivity> gate = openOrdersTab();
         assertFalse(orderList(gate.get()).isShown());
         click(gate.get(), R.id.btn_login);
-        next(gate.get(), LoginActivity.class);
+        TestApp.next(gate.get(), LoginActivity.class);
         TestApp.login("13800007002");
         assertTrue(orderList(gate.get()).isShown());
         gate.pause().stop().destroy();
@@ -169,7 +168,7 @@ public class OrderJobsTest {
         ActivityController<MainActivity> mc = openOrdersTab();
         ListView list = orderList(mc.get());
         assertTrue(TestApp.waitFor(() -> list.getCount() == 20));
-        OrderFragment orders = fragment(mc.get(), OrderFragment.class);
+        OrderFragment orders = TestApp.fragment(mc.get(), OrderFragment.class);
         orders.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         assertTrue(TestApp.waitFor(() -> list.getCount() == 21));
         orders.onRefresh(SwipyRefreshLayoutDirection.TOP);
@@ -203,7 +202,7 @@ public class OrderJobsTest {
                 "服务地址: 广东省广州市海珠区滨江东路8号", "联系电话: 13800007003")));
         assertFalse(detail.findViewById(R.id.ll_password).isShown());
 
-        assertEquals("取消订单", text(detail, R.id.txt_right));
+        assertEquals("取消订单", TestApp.text(detail, R.id.txt_right));
         click(detail, R.id.top_right_layout);
         assertTrue(TestApp.waitFor(detail::isFinishing));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
@@ -217,7 +216,7 @@ public class OrderJobsTest {
         assertEquals(again, share.sharedFrom);
         assertTrue(share.contents.values().iterator().next().targetUrl.endsWith("?bid=1002"));
         click(again, R.id.orderstatus);
-        assertEquals(1002, next(again, BeauticianDetailActivity.class).getIntExtra(BundleConst.KEY_USER_ID, 0));
+        assertEquals(1002, TestApp.next(again, BeauticianDetailActivity.class).getIntExtra(BundleConst.KEY_USER_ID, 0));
     }
 
     @Test
@@ -288,12 +287,12 @@ public class OrderJobsTest {
         assertEquals("您的订单已接单", shadowOf(order).getContentText().toString());
         MainActivity main = build(MainActivity.class, shadowOf(order.contentIntent).getSavedIntent());
         TestApp.idle(200);
-        assertTrue(fragment(main, OrderFragment.class).isVisible());
+        assertTrue(TestApp.fragment(main, OrderFragment.class).isVisible());
         Intent me = shadowOf(shadowOf(nm).getNotification(78).contentIntent).getSavedIntent();
         assertEquals("go2three", me.getAction());
         MainActivity profile = build(MainActivity.class, me);
         TestApp.idle(200);
-        assertTrue(fragment(profile, ProfileFragment.class).isVisible());
+        assertTrue(TestApp.fragment(profile, ProfileFragment.class).isVisible());
     }
 
     /** Taps a pay method and runs the payment screen it opens: unpaid, with the message, and the pay screen stays. */
@@ -333,9 +332,9 @@ public class OrderJobsTest {
                 && list[0].getOnItemClickListener() != null));
         TestApp.idle(50);
         list[0].performItemClick(null, 1, 0);
-        GoodsDetailActivity detail = build(GoodsDetailActivity.class, next(main, GoodsDetailActivity.class));
+        GoodsDetailActivity detail = build(GoodsDetailActivity.class, TestApp.next(main, GoodsDetailActivity.class));
         click(detail, R.id.btnbook);
-        CreateOrderActivity create = build(CreateOrderActivity.class, next(detail, CreateOrderActivity.class));
+        CreateOrderActivity create = build(CreateOrderActivity.class, TestApp.next(detail, CreateOrderActivity.class));
         TestApp.idle(300);
         return create;
     }
@@ -350,7 +349,7 @@ public class OrderJobsTest {
         ((WheelView) pop.getContentView().findViewById(R.id.timePicker)).setCurrentItem(slot);
         pop.getContentView().findViewById(R.id.btnOK).performClick();
         assertFalse(pop.isShowing());
-        return text(create, R.id.create_order_time);
+        return TestApp.text(create, R.id.create_order_time);
     }
 
     /** Places an order through the app's order model, as the create screen does: day from today, seconds past midnight. */
@@ -392,15 +391,6 @@ public class OrderJobsTest {
         return mc;
     }
 
-    private static <T> T fragment(MainActivity main, Class<T> type) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static IntentForResult openFirstOrder(MainActivity main) {
         ListView list = orderList(main);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -408,7 +398,7 @@ public class OrderJobsTest {
     }
 
     private static ListView orderList(MainActivity main) {
-        return (ListView) fragment(main, OrderFragment.class).getView().findViewById(R.id.listview);
+        return (ListView) TestApp.fragment(main, OrderFragment.class).getView().findViewById(R.id.listview);
     }
 
     private static <T extends Activity> T build(Class<T> type, Intent intent) {
@@ -429,11 +419,7 @@ public class OrderJobsTest {
     }
 
     private static void waitStatus(OrderDetailActivity detail, String status) {
-        assertTrue(TestApp.waitFor(() -> status.equals(text(detail, R.id.orderstatus))));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        assertTrue(TestApp.waitFor(() -> status.equals(TestApp.text(detail, R.id.orderstatus))));
     }
 
     private static ListView shownList(View v, int id, int min) {
@@ -450,12 +436,6 @@ public class OrderJobsTest {
             }
         }
         return null;
-    }
-
-    private static Intent next(Activity a, Class<?> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static IntentForResult nextForResult(Activity a, Class<?> type) {

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,13 +68,8 @@ public class ProfileJobsTest {
         TestApp.login(mobile);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.toolbar_tabthree_layout).performClick();
-        assertTrue(TestApp.waitFor(() -> mobile.equals(text(main, R.id.tvTel))));
+        assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.tvTel) != null && mobile.equals(TestApp.text(main, R.id.tvTel))));
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        TextView view = a.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 
     private static boolean orange(int px) {
@@ -84,9 +78,7 @@ public class ProfileJobsTest {
 
     private static <T extends Activity> T follow(Activity from, int clicked, Class<T> type) {
         from.findViewById(clicked).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, TestApp.next(from, type)).setup().get();
     }
 
     @Test
@@ -145,7 +137,7 @@ public class ProfileJobsTest {
         assertTrue(avatar, avatar.matches("http://.*/img/avatar/\\d+_\\d+\\.jpg"));
 
         shadowOf(m).receiveResult(edit.intent, 1, shadowOf(info).getResultIntent());
-        assertTrue(TestApp.waitFor(() -> "新昵称".equals(text(m, R.id.tvUserName))));
+        assertTrue(TestApp.waitFor(() -> m.findViewById(R.id.tvUserName) != null && "新昵称".equals(TestApp.text(m, R.id.tvUserName))));
         assertEquals(avatar, LogicService.getUserModel().loadUserInfo().avatar);
         ImageView head = m.findViewById(R.id.image_head);
         assertTrue("cropped picture shown", TestApp.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
@@ -276,13 +268,13 @@ public class ProfileJobsTest {
         int[] titles = {R.string.faq, R.string.servicecontent, R.string.commitment};
         for (int i = 0; i < rows.length; i++) {
             WebViewActivity web = follow(setting, rows[i], WebViewActivity.class);
-            assertEquals(setting.getString(titles[i]), text(web, R.id.belraria_top_text));
+            assertEquals(setting.getString(titles[i]), TestApp.text(web, R.id.belraria_top_text));
             assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().endsWith(".html"));
         }
         AboutusActivity about = follow(setting, R.id.rl_aboutus, AboutusActivity.class);
         String version = setting.getPackageManager().getPackageInfo(setting.getPackageName(), 0).versionName;
-        assertEquals(setting.getString(R.string.version) + version, text(about, R.id.version));
-        assertEquals(version, text(setting, R.id.tv_version));
+        assertEquals(setting.getString(R.string.version) + version, TestApp.text(about, R.id.version));
+        assertEquals(version, TestApp.text(setting, R.id.tv_version));
 
         List<Boolean> states = new ArrayList<>();
         ToggleButtonView toggle = setting.findViewById(R.id.rl_toggleButtonView);

@@ -1,8 +1,6 @@
 package com.lorrevel.xiaomei.ui.activity.profile.address;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,9 +43,7 @@ public class AddressJobsTest {
     }
 
     private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup();
+        return Robolectric.buildActivity(type, TestApp.next(from, type)).setup();
     }
 
     private static <T extends Activity> ActivityController<T> nextForResult(Activity from, Class<T> type) {
@@ -62,10 +58,6 @@ public class AddressJobsTest {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
                 shadowOf(done.get()).getResultIntent());
         done.pause().stop().destroy();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String s) {
@@ -140,12 +132,12 @@ public class AddressJobsTest {
         ActivityController<MapActivity> map = nextForResult(edit.get(), MapActivity.class);
         // The map moves to the located point (Guangzhou 中山五路), then lists the places around it.
         ListView places = places(map.get(), 5);
-        assertTrue(text(map.get(), R.id.tvLocationDetail).startsWith("中山五路"));
+        assertTrue(TestApp.text(map.get(), R.id.tvLocationDetail).startsWith("中山五路"));
         pick(places, 2, "中山五路3号小区");
         giveBack(edit.get(), map);
         edit.resume();
-        assertEquals("广东省广州市越秀区", text(edit.get(), R.id.et_address));
-        assertTrue(text(edit.get(), R.id.et_gate).endsWith(" 中山五路3号小区"));
+        assertEquals("广东省广州市越秀区", TestApp.text(edit.get(), R.id.et_address));
+        assertTrue(TestApp.text(edit.get(), R.id.et_gate).endsWith(" 中山五路3号小区"));
         assertTrue(LogicService.getAddressModel().loadSelectedAddress().gate.endsWith(" 中山五路3号小区"));
 
         edit.get().findViewById(R.id.update_address).performClick();
@@ -173,7 +165,7 @@ public class AddressJobsTest {
         row(book.get(), 0).findViewById(R.id.bt_editaddress).performClick();
         book.pause();
         ActivityController<EditAddressActivity> edit = next(book.get(), EditAddressActivity.class);
-        assertEquals("李四", text(edit.get(), R.id.et_name));
+        assertEquals("李四", TestApp.text(edit.get(), R.id.et_name));
         type(edit.get(), R.id.et_gate, "天河路9号");
         edit.get().findViewById(R.id.update_address).performClick();
         assertTrue(TestApp.waitFor(edit.get()::isFinishing));
@@ -207,7 +199,7 @@ public class AddressJobsTest {
         assertFalse(((android.widget.CheckBox) row(book.get(), 1).findViewById(R.id.radiobutton)).isChecked());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView title = (TextView) fragment(main, IndexFragment.class).getView().findViewById(R.id.belraria_top_text);
+        TextView title = (TextView) TestApp.fragment(main, IndexFragment.class).getView().findViewById(R.id.belraria_top_text);
         assertTrue(TestApp.waitFor(() -> title.getText().toString().equals("天河路1号")));
 
         // A new address from the book is added beside the default one selected above, not over it.
@@ -238,7 +230,7 @@ public class AddressJobsTest {
         pick(found, 2, "万达(天河路店)");
         giveBack(map.get(), search);
         map.resume();
-        assertTrue(TestApp.waitFor(() -> text(map.get(), R.id.tvLocationDetail).startsWith("天河路")));
+        assertTrue(TestApp.waitFor(() -> TestApp.text(map.get(), R.id.tvLocationDetail).startsWith("天河路")));
         place(places(map.get(), 5), 0, "天河路1号小区");
     }
 
@@ -255,7 +247,7 @@ public class AddressJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         giveBack(map.get(), cities);
         map.resume();
-        assertTrue(TestApp.waitFor(() -> text(map.get(), R.id.tvLocationDetail).startsWith("深南中路")));
+        assertTrue(TestApp.waitFor(() -> TestApp.text(map.get(), R.id.tvLocationDetail).startsWith("深南中路")));
         assertEquals("深圳市", RuntimeEnvironment.getApplication().getSharedPreferences("SELECTEDCITY", 0)
                 .getString("name", ""));
     }
@@ -266,7 +258,7 @@ public class AddressJobsTest {
         MainActivity main = c.get();
         View home = main.findViewById(R.id.fl_content);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(home).contains("焕颜美白护理")));
-        fragment(main, IndexFragment.class).getView().findViewById(R.id.belraria_top_text).performClick();
+        TestApp.fragment(main, IndexFragment.class).getView().findViewById(R.id.belraria_top_text).performClick();
         c.pause();
         ActivityController<MapActivity> map = nextForResult(main, MapActivity.class);
         ActivityController<SelectCityActivity> cities = cities(map);
@@ -274,7 +266,7 @@ public class AddressJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         giveBack(map.get(), cities);
         map.resume();
-        assertTrue(TestApp.waitFor(() -> text(map.get(), R.id.tvLocationDetail).startsWith("深南中路")));
+        assertTrue(TestApp.waitFor(() -> TestApp.text(map.get(), R.id.tvLocationDetail).startsWith("深南中路")));
         ListView places = places(map.get(), 5);
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         giveBack(main, map);
@@ -287,7 +279,7 @@ public class AddressJobsTest {
     public void chooseTheServiceAddressOnTheHomeTab() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        TextView title = (TextView) fragment(main, IndexFragment.class).getView().findViewById(R.id.belraria_top_text);
+        TextView title = (TextView) TestApp.fragment(main, IndexFragment.class).getView().findViewById(R.id.belraria_top_text);
         // Logged out, the title picks a place on the map.
         title.performClick();
         assertEquals(MapActivity.class.getName(),
@@ -308,14 +300,5 @@ public class AddressJobsTest {
         ListView beauticians = (ListView) main.beauticianLocationFragment.getView().findViewById(R.id.listview);
         assertTrue(TestApp.waitFor(() -> beauticians.getAdapter().getCount() == 1
                 && ((BEAUTICIAN) beauticians.getAdapter().getItem(0)).nickname.equals("刘佳")));
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
     }
 }

@@ -3,8 +3,6 @@ package com.lorrevel.xiaomei.ui.activity.profile.collection;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -58,26 +56,11 @@ public class FavoritesJobsTest {
         assertTrue(TestApp.waitFor(() -> done[0]));
     }
 
-    private static View page(CollectionActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        return null;
-    }
-
-    private static XListView list(View v) {
-        if (v instanceof XListView) return (XListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            XListView l = list(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
-
     /** The goods or beautician names a page lists, from its adapter. */
     private static List<String> rows(CollectionActivity a, Class<? extends Fragment> type) {
         List<String> out = new ArrayList<>();
-        XListView l = list(page(a, type));
+        Fragment page = TestApp.fragment(a, type);
+        XListView l = page == null ? null : TestApp.find(page.getView(), XListView.class);
         if (l == null || l.getAdapter() == null) return out;
         ListAdapter rows = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
@@ -94,21 +77,15 @@ public class FavoritesJobsTest {
         favourite(101, 2);
         favourite(1001, 1);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.toolbar_tabthree_layout).performClick();
-        TestApp.idle(200);
-        main.get().findViewById(R.id.layout_collect).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(CollectionActivity.class.getName(), next.getComponent().getClassName());
-        main.pause().stop();
-        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, next).setup().get();
+        CollectionActivity a = TestApp.openFromProfile(main, R.id.layout_collect, CollectionActivity.class);
 
         assertTrue(TestApp.waitFor(() -> rows(a, FavoriteGoodsFragment.class).equals(List.of("深层补水护理"))
                 && rows(a, FavoriteBeauticianFragment.class).equals(List.of("王美丽"))));
         TestApp.idle(300);
         for (Class<? extends Fragment> type : List.of(FavoriteGoodsFragment.class, FavoriteBeauticianFragment.class)) {
-            assertFalse(page(a, type).findViewById(R.id.img_load).isShown());
+            assertFalse(TestApp.fragment(a, type).getView().findViewById(R.id.img_load).isShown());
         }
-        List<String> beauticianTexts = TestApp.texts(page(a, FavoriteBeauticianFragment.class));
+        List<String> beauticianTexts = TestApp.texts(TestApp.fragment(a, FavoriteBeauticianFragment.class).getView());
         assertTrue(beauticianTexts.contains("王美丽"));
         // This user has saved no address, so the row reads that the location failed, never NaN.
         assertTrue(beauticianTexts.contains(" 定位失败"));
@@ -122,7 +99,7 @@ public class FavoritesJobsTest {
         TestApp.idle(500);
 
         // The end of the list loads the next page: none is left, so the rows stay as they were and the spinner ends.
-        XListView goods = list(page(a, FavoriteGoodsFragment.class));
+        XListView goods = TestApp.find(TestApp.fragment(a, FavoriteGoodsFragment.class).getView(), XListView.class);
         RefreshLayout layout = (RefreshLayout) goods.getParent();
         layout.onScrollStateChanged(goods, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestApp.idle(500);

@@ -2,9 +2,7 @@ package com.lorrevel.xiaomei.ui.activity.profile.coupon;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,15 +44,11 @@ public class CouponJobsTest {
     }
 
     private static CouponActivity openCoupons(String mobile) throws Exception {
-        TestApp.login(mobile);
+        if (!LogicService.getLoginModel().isLogined()) {
+            TestApp.login(mobile);
+        }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.toolbar_tabthree_layout).performClick();
-        TestApp.idle(200);
-        main.get().findViewById(R.id.layout_coupon).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
-        main.pause().stop();
-        return Robolectric.buildActivity(CouponActivity.class, next).setup().get();
+        return TestApp.openFromProfile(main, R.id.layout_coupon, CouponActivity.class);
     }
 
     private static CouponListFragment tab(CouponBaseActivity a, int position) {
@@ -127,22 +121,11 @@ public class CouponJobsTest {
     private static void redeem(CouponBaseActivity a, String code) {
         a.findViewById(R.id.txt_right).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText box = find(dialog.getWindow().getDecorView());
+        EditText box = TestApp.find(dialog.getWindow().getDecorView(), EditText.class);
         box.setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(100);
         assertFalse(dialog.isShowing());
-    }
-
-    private static EditText find(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = find(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     @Test
