@@ -103,11 +103,15 @@ public class HeadPagerScrollView extends LinearLayout implements
         fl_head = (FrameLayout)findViewById(R.id.fl_head);
 
         heightBroadCast = new ViewHeightBroadCast();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The receiver is registered while the view is attached and unregistered on detach.
         IntentFilter filter = new IntentFilter();
         filter.addAction(HeadPagerScrollView.ACTION_HEIGHT_CHANGE);
-        // The receiver is registered on this context and unregistered through getContext() on
-        // detach.
-        context.registerReceiver(heightBroadCast, filter);
+        getContext().registerReceiver(heightBroadCast, filter);
     }
 
 

@@ -40,8 +40,8 @@ public class CommonPopwindow extends PopupWindow {
      * 140 px above the bottom edge of the container's window.
      */
     public void bottomUpshow(boolean ousideTouchable) {
-        this.setOutsideTouchable(true);
-        this.setBackgroundDrawable( new ColorDrawable(android.R.color.darker_gray));
+        this.setOutsideTouchable(ousideTouchable);
+        this.setBackgroundDrawable( new ColorDrawable(mContainer.getResources().getColor(android.R.color.darker_gray)));
         showAtLocation(mContainer,
                 Gravity.CENTER | Gravity.BOTTOM, 0, 140);
     }

@@ -125,7 +125,7 @@ public class ScrollTabPagerView extends FrameLayout implements AbsListView.OnScr
             newBundle = new Bundle();
         }
         newBundle.putString(TAB_FRAGMENT_TAG, tag);
-        FragmentTabInfo tabInfo = new FragmentTabInfo(tag, clss, tabName, bundle);
+        FragmentTabInfo tabInfo = new FragmentTabInfo(tag, clss, tabName, newBundle);
         mFragmentTabs.add(tabInfo);
     }
 
@@ -137,7 +137,7 @@ public class ScrollTabPagerView extends FrameLayout implements AbsListView.OnScr
             newBundle = new Bundle();
         }
         newBundle.putString(TAB_FRAGMENT_TAG, tag);
-        FragmentTabInfo tabInfo = new FragmentTabInfo(tag, clss, tabName, bundle);
+        FragmentTabInfo tabInfo = new FragmentTabInfo(tag, clss, tabName, newBundle);
         // An index outside 0..size appends the tab instead of throwing.
         if (index >= 0 && index <= mFragmentTabs.size()) {
             mFragmentTabs.add(index, tabInfo);

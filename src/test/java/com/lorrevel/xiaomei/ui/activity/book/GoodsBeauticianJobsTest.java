@@ -3,6 +3,7 @@ package com.lorrevel.xiaomei.ui.activity.book;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.lorrevel.xiaomei.ui.fragment.IndexFragment;
 import com.lorrevel.xiaomei.ui.fragment.book.BeauticianDetailGoodsFragment;
 import com.lorrevel.xiaomei.ui.fragment.book.BeauticianDetailRatingFragment;
 import com.lorrevel.xiaomei.ui.fragment.book.GoodsOfTypeFragment;
+import com.lorrevel.xiaomei.ui.view.HeadPager.HeadPagerScrollView;
 import com.lorrevel.xiaomei.ui.view.listitem.BeauticianItemView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -112,6 +114,21 @@ public class GoodsBeauticianJobsTest {
         assertNull(next(detail));
         TestApp.idle(500);
         assertTrue(TestApp.texts(goodsDetail(c.getIntent()).mHeaderView).contains("已收藏"));
+    }
+
+    /** J4: the header pager taken out, put back and taken out again (a reused view) lets its height receiver go each time; one never shown holds none. */
+    @Test
+    public void headerPagerTakenOutAndPutBackKeepsItsReceiverOnlyWhileShown() {
+        GoodsDetailActivity detail = goodsDetail(goodsRow(101));
+        int receivers = shadowOf(detail.getApplication()).getRegisteredReceivers().size();
+        HeadPagerScrollView pager = detail.mScrollTabPagerView;
+        ViewGroup parent = (ViewGroup) pager.getParent();
+        parent.removeView(pager);
+        parent.addView(pager);
+        assertEquals(receivers, shadowOf(detail.getApplication()).getRegisteredReceivers().size());
+        parent.removeView(pager);
+        new HeadPagerScrollView(detail);
+        assertEquals(receivers - 1, shadowOf(detail.getApplication()).getRegisteredReceivers().size());
     }
 
     /** J5: 22 beauticians in the chosen city, nearest first: page one holds 20, a pull up adds the other two, a pull down starts over. */

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -343,6 +344,7 @@ public class OrderJobsTest {
     private static String pickTime(CreateOrderActivity create, int day, int slot) {
         click(create, R.id.create_order_time);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0xffaaaaaa, ((ColorDrawable) pop.getBackground()).getColor()); // dark gray
         WheelView days = (WheelView) pop.getContentView().findViewById(R.id.datePicker);
         assertTrue(TestApp.waitFor(() -> days.getViewAdapter() != null)); // the wheels are filled by the order-time reply
         days.setCurrentItem(day);
