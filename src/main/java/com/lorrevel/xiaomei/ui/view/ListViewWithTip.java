@@ -19,6 +19,7 @@ public class ListViewWithTip extends ListView {
 	private boolean hadFootView = false;
 	private View view;
 	private DataSetObserver dataSetObserver;
+	private boolean observing;
 
 	public ListViewWithTip(Context context) {
 		super(context);
@@ -77,6 +78,18 @@ public class ListViewWithTip extends ListView {
 		super.setAdapter(adapter);
 		// The adapter must not be null, and it is watched so the tip follows its data changes.
 		adapter.registerDataSetObserver(dataSetObserver);
+		observing = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Watches the adapter again after a detach, when the view comes back with it.
+		Adapter adapter = getAdapter();
+		if (adapter != null && !observing) {
+			adapter.registerDataSetObserver(dataSetObserver);
+			observing = true;
+		}
 	}
 
 	@Override
@@ -86,6 +99,7 @@ public class ListViewWithTip extends ListView {
 		Adapter adapter = getAdapter();
 		if (adapter != null)
 			adapter.unregisterDataSetObserver(dataSetObserver);
+		observing = false;
 	}
 
 }

@@ -176,11 +176,13 @@ public class LoadingPager extends RelativeLayout implements
             case R.id.top_left_layout:
                 finish();
                 break;
-            // Retry works only after error(). The tip returns to the loading text before the
-            // listener is called.
+            // Retry works once after each error(). The tip and spinner return before the listener
+            // is called.
             case R.id.layout_loading:
                 if (isClickable) {
+                    isClickable = false;
                     txt_tips.setText("加载中");
+                    img_load.setBackgroundDrawable(animationDrawable);
                     if(!animationDrawable.isRunning()){
                         animationDrawable.start();
                     }

@@ -306,8 +306,8 @@ public class LocationUtil implements BDLocationListener, OnGetGeoCoderResultList
 
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
-        // A null result or RESULT_NOT_FOUND reports failure. NO_ERROR reports success. Any other
-        // error code calls no delegate.
+        // NO_ERROR reports success. Every other result reports failure; an ambiguous keyword also
+        // shows the cities that have results.
         if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             if (poiDelegate != null) {
                 poiDelegate.onPOIFailed();
@@ -329,8 +329,11 @@ public class LocationUtil implements BDLocationListener, OnGetGeoCoderResultList
                 strInfo += ",";
             }
             strInfo += "找到结果";
+            new ToastView(mContext, strInfo).show();
 
-
+        }
+        if (poiDelegate != null) {
+            poiDelegate.onPOIFailed();
         }
     }
 

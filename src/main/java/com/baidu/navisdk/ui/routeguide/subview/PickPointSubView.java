@@ -100,12 +100,13 @@ public class PickPointSubView extends RouteGuideSubView implements View.OnClickL
 	}
 
 	/**
-	 * Removes rootView only once; later calls skip removal because rootView is null. The widget
-	 * view stays in container.
+	 * Removes rootView and the widget view only once; later calls skip removal because rootView is
+	 * null.
 	 */
 	public void destroy() {
 		if (container != null && rootView != null) {
 			container.removeView(rootView);
+			container.removeView(mapPickWidget.getView());
 			rootView = null;
 		}
 		BNMapController.getInstance().deleteObserver(mapObserver);

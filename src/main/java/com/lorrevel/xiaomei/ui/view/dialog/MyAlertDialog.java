@@ -68,8 +68,8 @@ public class MyAlertDialog {
     public void show() {
         dialog.show();
         // Shakes the message sideways by 20 px. CycleInterpolator(3) repeats the swing three times
-        // within 400 ms. The offsets come from the message view's current size.
-        TranslateAnimation anim = new TranslateAnimation(dialog_message.getWidth(), dialog_message.getWidth() + 20, dialog_message.getHeight(), dialog_message.getHeight());
+        // within 400 ms, around the message's own place.
+        TranslateAnimation anim = new TranslateAnimation(0, 20, 0, 0);
         anim.setInterpolator(new CycleInterpolator(3));
         anim.setDuration(400);
         dialog_message.startAnimation(anim);

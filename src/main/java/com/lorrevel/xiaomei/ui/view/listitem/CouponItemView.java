@@ -54,6 +54,7 @@ public class CouponItemView extends RelativeLayout {
             // the name keeps whatever text it had before.
             int amount = (int) (Double.parseDouble(couponinfo.getCoupon_amount()));
             tvCouponName.setText("" + amount);
+            idrmb.setVisibility(View.VISIBLE);
             // Amounts above 10000 show the package label and hide the currency view.
             if (amount > 10000) {
                 tvCouponName.setText("套餐");

@@ -177,9 +177,12 @@ public class GoodsDetailHeadView extends LinearLayout implements View.OnClickLis
 
                                 @Override
                                 public void deleteFavoriteError() {
+                                    goods.is_fav = true;
+                                    collectPressed();
                                 }
                             });
-                    // The flag and icon flip at once, without waiting for the server callback.
+                    // The flag and icon flip at once, without waiting for the server callback; a
+                    // failed request flips them back.
                     goods.is_fav = false;
                     collectNormal();
                 } else {
@@ -194,7 +197,8 @@ public class GoodsDetailHeadView extends LinearLayout implements View.OnClickLis
 
                                 @Override
                                 public void addFavoriteFailed() {
-
+                                    goods.is_fav = false;
+                                    collectNormal();
 
                                 }
                             });

@@ -130,6 +130,8 @@ public class OrderDetailPaidView extends LinearLayout {
 			imgHead.setImageWithURL(getContext(), orderInfo.tavatar, R.drawable.default_head);
 			tvName.setText(orderInfo.tnickname);
 			tv_orderphonenumber.setText("联系电话: " +orderInfo.contact_mobile);
+			tvPath2.setText("美容师出发");
+			tv_serviceaddress.setVisibility(View.VISIBLE);
 		}
 		
 		tvProject.setText("项目: " + orderInfo.goods_name);

@@ -111,8 +111,7 @@ public class OrderDetailUnPaidView extends LinearLayout {
             imgHead.setImageWithURL(getContext(), store.store_logo, R.drawable.default_store);
             tvBeauticianName.setText(store.store_name);
             tv_orderphonenumber.setText("联系电话: " + store.contact_phone);
-            // Only in-store orders relabel stage 2; the other branch keeps whatever text the view
-            // already has.
+            // Only in-store orders relabel stage 2; the other branch puts the layout's label back.
             tvPath2.setText("美容师已就绪");
             tv_serviceaddress.setVisibility(GONE);
         }
@@ -120,12 +119,14 @@ public class OrderDetailUnPaidView extends LinearLayout {
             imgHead.setImageWithURL(getContext(), orderinfo.tavatar, R.drawable.default_head);
             tvBeauticianName.setText(orderinfo.tnickname);
             tv_orderphonenumber.setText("联系电话: " + orderinfo.contact_mobile);
+            tvPath2.setText("美容师出发");
+            tv_serviceaddress.setVisibility(VISIBLE);
         }
 
         tvProject.setText("项目: "+orderinfo.goods_name);
         // The (int) cast drops any fraction, so an order_amount of 128.9 shows as 128.
         SpannableString msp = new SpannableString(" ¥ "+String.format("%d ", (int) orderinfo.order_amount));
-        msp.setSpan(new StrikethroughSpan(),4 , msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msp.setSpan(new StrikethroughSpan(),3 , msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvOriginPayNum.setText(msp);
         // Both amounts are truncated to whole units the same way. Html.fromHtml applies the font
         // colour and turns <br> into a line break, so the two amounts sit on separate lines.
