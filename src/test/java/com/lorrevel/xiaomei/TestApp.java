@@ -80,6 +80,17 @@ public final class TestApp {
         }
     }
 
+    /** Runs the action with the API setting pointed at a closed port, so the requests it sends fail as with no network. */
+    public static void offline(Runnable action) {
+        String api = System.getProperty("xiaomei.api");
+        System.setProperty("xiaomei.api", "http://127.0.0.1:1/");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("xiaomei.api", api);
+        }
+    }
+
     /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -49,6 +49,7 @@ public class MYXGMSG  implements Serializable{
                     o.isOrder=true;
                     o.order_id=json.optLong("trans_id");
                 }else if(trans_type.equals(MSG)){
+                    o.isMSG=true;
                 }else if(ME.equals(trans_type)){
                     o.isMe=true;
                 }else if("".equals(trans_type)){

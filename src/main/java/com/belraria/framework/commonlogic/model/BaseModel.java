@@ -46,7 +46,7 @@ public class BaseModel implements BusinessResponse
 	 */
 	public void callback(String url,JSONObject jo,AjaxStatus status){
 		try {
-			Log.w(url, jo.toString());
+			Log.w(url, String.valueOf(jo));
 			responseStatus = STATUS.fromJson(jo);
 			if (responseStatus.ret == 0&&responseStatus.ret != -1) {
 				dataJson = jo.getJSONObject("data");

@@ -99,7 +99,7 @@ public class AddressModel extends BaseMutilModel implements IAddressInterface {
 	
 	@Override
 	public void getMoreAddress(IGetAddressDelegate delegate) {
-		// The index advances before the request is sent.
+		// The index advances before the request is sent; a failed request steps it back.
 		pageindex++;
 		getAddress(delegate);
 	}
@@ -129,6 +129,7 @@ public class AddressModel extends BaseMutilModel implements IAddressInterface {
 					((IGetAddressDelegate)getDelegate()).onGetAddressSucess(isHasNext());
 				}
 				else{
+					pageindex = Math.max(1, pageindex - 1);
 					((IGetAddressDelegate)getDelegate()).onGetAddressFailed(responseStatus.msg, responseStatus.ret);
 				}
 
@@ -173,6 +174,7 @@ public class AddressModel extends BaseMutilModel implements IAddressInterface {
 			mSelectedAddress.district = shared.getString("district","海珠区");
 			mSelectedAddress.address = shared.getString("address", "广东省广州市海珠区");
 			mSelectedAddress.gate = shared.getString("gate", "广州市");
+			mSelectedAddress.name = shared.getString("name", null);
 			// Coordinates are stored as strings. A stored value that is not numeric makes
 			// parseFloat throw NumberFormatException.
 			mSelectedAddress.jingdu = Float.parseFloat(shared.getString("longitude", "113.330995"));

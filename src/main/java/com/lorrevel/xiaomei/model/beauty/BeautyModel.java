@@ -1,5 +1,7 @@
 package com.lorrevel.xiaomei.model.beauty;
 
+import android.net.Uri;
+
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
@@ -52,8 +54,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
 
 
     public void getMoreBeauty(IBeautyDelegate delegate) {
-        // The page advances before the request is sent, and it stays advanced whatever the
-        // response.
+        // The page advances before the request is sent; a failed request steps it back.
         pageindex++;
         getBeauty(delegate);
     }
@@ -75,12 +76,13 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
                     }
 
                     JSONArray record_array_json = BeautyModel.this.dataJson.optJSONArray("beautician_list");
-                    for (int i = 0; i < record_array_json.length(); i++) {
+                    for (int i = 0; record_array_json != null && i < record_array_json.length(); i++) {
                         BEAUTICIAN record = BEAUTICIAN.fromJson(record_array_json.optJSONObject(i));
                         record.save();
                     }
                     ((IBeautyDelegate) getDelegate()).onGetBeautySucess(isHasNext());
                 } else {
+                    BeautyModel.this.pageindex = Math.max(1, BeautyModel.this.pageindex - 1);
                     ((IBeautyDelegate) getDelegate()).onGetBeautyFailed(BeautyModel.this.responseStatus.msg, BeautyModel.this.responseStatus.ret);
                 }
             }
@@ -102,7 +104,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
     }
 
     public void searchBeauty(IBeautyDelegate delegate, String keyword) {
-        String url = ProtocolConst.SEARCH + "?keyword=" + keyword;
+        String url = ProtocolConst.SEARCH + "?keyword=" + Uri.encode(keyword);
         BeeCallback<JSONObject> beeCallback = new BeeCallback<JSONObject>() {
 
             @Override
@@ -118,7 +120,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
                             beauticians.add(beauty);
                         }
                     }
-                    ((IBeautyDelegate) getDelegate()).onGetSearchBeautySucess(beauticians, isHasNext());
+                    ((IBeautyDelegate) getDelegate()).onGetSearchBeautySucess(beauticians, beauticians.size() >= pagesize);
                 } else {
                     ((IBeautyDelegate) getDelegate()).onGetBeautyFailed(BeautyModel.this.responseStatus.msg, BeautyModel.this.responseStatus.ret);
                 }

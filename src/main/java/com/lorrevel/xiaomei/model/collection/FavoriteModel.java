@@ -44,9 +44,9 @@ public class FavoriteModel extends BaseModel implements IFavoriteInterface {
                     // Copies the server change into the local cache, so cached lists show it
                     // without a refetch.
                     if (fav_type == 1) {
-                        new Update(BEAUTICIAN.class).set("is_fav = ", 1).where("uid = ?", tuidgoodid).execute();
+                        new Update(BEAUTICIAN.class).set("is_fav = ?", 1).where("uid = ?", tuidgoodid).execute();
                     } else {
-                        new Update(GOODS.class).set("is_fav = ", 1).where("goods_id = ?", tuidgoodid).execute();
+                        new Update(GOODS.class).set("is_fav = ?", 1).where("goods_id = ?", tuidgoodid).execute();
                     }
                     ((IAddFavoriteDelegate) getDelegate()).addFavoriteSuccess();
                 } else {
@@ -75,9 +75,9 @@ public class FavoriteModel extends BaseModel implements IFavoriteInterface {
                 // Only on success is the local flag changed. On error the cache is left as it was.
                 if (responseStatus.ret == 0) {
                     if (fav_type == 1) {
-                        new Update(BEAUTICIAN.class).set("is_fav = ", "false").where("uid = ?", tuidgoodid).execute();
+                        new Update(BEAUTICIAN.class).set("is_fav = ?", 0).where("uid = ?", tuidgoodid).execute();
                     } else {
-                        new Update(GOODS.class).set("is_fav = ", "false").where("goods_id = ?", tuidgoodid).execute();
+                        new Update(GOODS.class).set("is_fav = ?", 0).where("goods_id = ?", tuidgoodid).execute();
                     }
                     ((IDeleteFavoriteDelegate) getDelegate()).deleteFavoriteSuccess();
                 } else {
@@ -109,7 +109,7 @@ public class FavoriteModel extends BaseModel implements IFavoriteInterface {
     @Override
     public void getMoreFavorite(int fav_type, IFavoriteListDelegate delegate) {
         // The index moves forward before the request is built, so the request asks for the next
-        // page.
+        // page; a failed request moves it back.
         if (fav_type == 1) {
             beauticianfavoritepageindex++;
         } else {
@@ -156,6 +156,11 @@ public class FavoriteModel extends BaseModel implements IFavoriteInterface {
                     }
                     ((IFavoriteListDelegate) getDelegate()).getFavoriteSuccess(isHasNext(fav_type));
                 } else {
+                    if (fav_type == 1) {
+                        beauticianfavoritepageindex = Math.max(1, beauticianfavoritepageindex - 1);
+                    } else {
+                        goodsfavoritepageindex = Math.max(1, goodsfavoritepageindex - 1);
+                    }
                     ((IFavoriteListDelegate) getDelegate()).getFavoriteFailed();
                 }
             }

@@ -68,7 +68,8 @@ public class CommentModel extends BaseMutilModel implements
 
 	@Override
 	public void getMoreGoodsComment(IGetGoodsCommentDelegate delegate, long goodsid) {
-		// The index grows before the request, so it names the page now being fetched.
+		// The index grows before the request, so it names the page now being fetched; a failed
+		// request lowers it again.
 		goodscommentpageindex ++;
 		getGoodsComment(delegate, goodsid);
 	}
@@ -98,6 +99,7 @@ public class CommentModel extends BaseMutilModel implements
 					}
        				((IGetGoodsCommentDelegate) getDelegate()).onGetCommentSucess(comments, goodsCommentIsHasNext(goodsid));
        			} else {
+       				goodscommentpageindex = Math.max(1, goodscommentpageindex - 1);
        				((IGetGoodsCommentDelegate) getDelegate()).onGetCommentFailed(responseStatus.msg,
            					responseStatus.ret);
        			}
@@ -154,6 +156,7 @@ public class CommentModel extends BaseMutilModel implements
 					}
        				((IGetBeauticianCommentDelegate) getDelegate()).onGetCommentSucess(beauticianCommentIsHasNext(tuid));
        			} else {
+       				beauticianpageindex = Math.max(1, beauticianpageindex - 1);
        				((IGetBeauticianCommentDelegate) getDelegate()).onGetCommentFailed(responseStatus.msg,
            					responseStatus.ret);
        			}

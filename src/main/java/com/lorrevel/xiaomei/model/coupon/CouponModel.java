@@ -82,7 +82,8 @@ public class CouponModel extends BaseModel implements
 
 	@Override
 	public void getMoreCoupon(int type, ICouponListDelegate delegate) {
-		// The index is raised before the request, so it names the page being fetched.
+		// The index is raised before the request, so it names the page being fetched; a failed
+		// request lowers it again.
 		pageindex ++;
 		getCoupon(type, delegate);
 	}
@@ -137,6 +138,7 @@ public class CouponModel extends BaseModel implements
 					if (getDelegate() != null)
 						((ICouponListDelegate) getDelegate()).onGetCouponSucess(isHasNext(type));
 				} else {
+					pageindex = Math.max(1, pageindex - 1);
 					if (getDelegate() != null)
 						((ICouponListDelegate) getDelegate()).onGetCouponFailed(
 							responseStatus.msg, responseStatus.ret);

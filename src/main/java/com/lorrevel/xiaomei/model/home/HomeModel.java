@@ -78,7 +78,7 @@ public class HomeModel extends BaseModel implements IHomeInterface {
 
                     } else {
                         if (delegate != null) {
-                            delegate.getBannerFailed(status.getMessage(), status.getCode());
+                            delegate.getBannerFailed(responseStatus.msg, responseStatus.ret);
                         }
                     }
                 } catch (Exception e) {

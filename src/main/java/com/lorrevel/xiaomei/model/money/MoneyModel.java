@@ -63,7 +63,7 @@ public class MoneyModel extends BaseModel implements IMoneyModelInterface {
 	@Override
 	public void getMorePayRecord(IGetMoneyRecordDelegate delegate) {
 		// The page advances before the request is sent, so the response is handled as that next
-		// page.
+		// page; a failed request steps it back.
 		pageindex += 1;
 		getPayRecord(delegate);
 		
@@ -87,7 +87,7 @@ public class MoneyModel extends BaseModel implements IMoneyModelInterface {
 					}
 					
 					JSONArray record_array_json = dataJson.optJSONArray("money_list");
-					for(int i=0; i<record_array_json.length(); i++){
+					for(int i=0; record_array_json != null && i<record_array_json.length(); i++){
 						
 						try {
 							// An entry that fails to parse is skipped, so a page can add fewer
@@ -103,6 +103,7 @@ public class MoneyModel extends BaseModel implements IMoneyModelInterface {
 					((IGetMoneyRecordDelegate)getDelegate()).onGetMoneyRecordSucess(record_array, isHasNext());
 					
 				} else {
+					pageindex = Math.max(1, pageindex - 1);
 					((IGetMoneyRecordDelegate)getDelegate()).onGetMoneyRecordFailed(responseStatus.msg, responseStatus.ret);
 				}
 

@@ -52,7 +52,8 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
                 if (responseStatus.ret == 0) {
                     JSONObject storeJson = dataJson.optJSONObject("store");
                     STORE store = STORE.fromJson(storeJson);
-                    store.save();
+                    if (store != null)
+                        store.save();
                 }
             }
         };
@@ -143,18 +144,21 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
                         new Delete().from(ORDERINFO.class).execute();
                     JSONArray record_array_json = dataJson.optJSONArray("order_list");
 
-                    for (int i = 0; i < record_array_json.length(); i++) {
+                    for (int i = 0; record_array_json != null && i < record_array_json.length(); i++) {
                         try {
                             ORDERINFO record = ORDERINFO.fromJson(record_array_json.getJSONObject(i));
                             record.save();
                         } catch (JSONException e) {
-                            ((IOrderDelegate) getDelegate()).onGetOrderFailed(mContext.getResources().getString(R.string.data_format_failed), -1);
+                            if (getDelegate() != null)
+                                ((IOrderDelegate) getDelegate()).onGetOrderFailed(mContext.getResources().getString(R.string.data_format_failed), -1);
+                            return;
                         }
                     }
 
                     if (getDelegate() != null)
                         ((IOrderDelegate) getDelegate()).onGetOrderSucess(isHasNext());
                 } else {
+                    pageindex = Math.max(1, pageindex - 1);
                     if (getDelegate() != null)
                         ((IOrderDelegate) getDelegate()).onGetOrderFailed(responseStatus.msg, responseStatus.ret);
                 }

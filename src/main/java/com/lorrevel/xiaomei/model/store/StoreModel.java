@@ -36,7 +36,7 @@ public class StoreModel extends BaseMutilModel implements IStoreInterface {
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 StoreModel.this.callback(url, jo, status, getDelegate());
                 IGetExperiStoreDelegate gd = ((IGetExperiStoreDelegate) getDelegate());
-                LogUtils.d("store=" + jo.toString());
+                LogUtils.d("store=" + jo);
                 if (responseStatus.ret == 0) {
                     // 第一页时清空本地缓存的门店
                     if (pageindex == 1) {

@@ -180,6 +180,8 @@ public class GoodsBeauticianJobsTest {
         list.findViewById(R.id.btn_search).performClick();
         assertTrue(TestApp.waitFor(() -> fragment.adapter.getCount() == 1));
         assertEquals(1002, ((BEAUTICIAN) fragment.adapter.getItem(0)).uid);
+        LogicService.getBeauticianModel().searchBeauty(fragment, "王美丽"); // the model's search sends the name in its URL
+        assertTrue(TestApp.waitFor(() -> fragment.adapter.getCount() == 1 && ((BEAUTICIAN) fragment.adapter.getItem(0)).uid == 1001));
     }
 
     /** J6: a row opens the detail (header, services, ratings, favourite); a service opens its goods; back clears the cart; an id-only row works too. */

@@ -124,6 +124,9 @@ public class OrderJobsTest {
         pickTime(create, 3, 4);
         click(create, R.id.rl_goto_store);
         IntentForResult storePick = nextForResult(create, MapActivity.class);
+        int toasts = ShadowToast.shownToastCount();
+        TestApp.offline(() -> build(MapActivity.class, storePick.intent));
+        assertTrue(TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts)); // the failed store list is reported
         MapActivity map = build(MapActivity.class, storePick.intent);
         waitList(map, R.id.listview, 1).performItemClick(null, 0, 0);
         shadowOf(create).receiveResult(storePick.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
@@ -170,6 +173,9 @@ public class OrderJobsTest {
         ListView list = orderList(mc.get());
         assertTrue(TestApp.waitFor(() -> list.getCount() == 20));
         OrderFragment orders = TestApp.fragment(mc.get(), OrderFragment.class);
+        int toasts = ShadowToast.shownToastCount();
+        TestApp.offline(() -> orders.onRefresh(SwipyRefreshLayoutDirection.BOTTOM));
+        assertTrue(TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts)); // the failed page is asked for again
         orders.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         assertTrue(TestApp.waitFor(() -> list.getCount() == 21));
         orders.onRefresh(SwipyRefreshLayoutDirection.TOP);
@@ -282,6 +288,7 @@ public class OrderJobsTest {
         task.baseActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         push(app, "{\"trans_type\":\"me\",\"trans_id\":78}", "送您一张优惠券");
+        push(app, "{\"trans_type\":\"msg\",\"trans_id\":79}", "系统消息");
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification order = shadowOf(nm).getNotification(77);
@@ -294,6 +301,7 @@ public class OrderJobsTest {
         MainActivity profile = build(MainActivity.class, me);
         TestApp.idle(200);
         assertTrue(TestApp.fragment(profile, ProfileFragment.class).isVisible());
+        assertNull(shadowOf(nm).getNotification(79)); // a message push while the app runs shows none
     }
 
     /** Taps a pay method and runs the payment screen it opens: unpaid, with the message, and the pay screen stays. */

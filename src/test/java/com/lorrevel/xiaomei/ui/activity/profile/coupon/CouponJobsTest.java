@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.TestApp;
 import com.lorrevel.xiaomei.model.LogicService;
+import com.lorrevel.xiaomei.model.coupon.ICouponListDelegate;
 import com.lorrevel.xiaomei.protocol.COUPON;
 import com.lorrevel.xiaomei.ui.activity.MainActivity;
 import com.lorrevel.xiaomei.ui.fragment.CouponListFragment;
@@ -104,6 +105,18 @@ public class CouponJobsTest {
         TestApp.server.issueCoupons("13800008102", 4, 101);
         CouponActivity a = openCoupons("13800008102");
         assertTrue(TestApp.waitFor(() -> rows(a, 0).size() == 100 && rows(a, 1).size() == 1));
+        boolean[] failed = new boolean[1];
+        TestApp.offline(() -> LogicService.getCouponModel().getMoreCoupon(1, new ICouponListDelegate() {
+            public void onGetCouponSucess(Boolean hasmore) {
+            }
+
+            public void onGetCouponFailed(String errmsg, int errcode) {
+                failed[0] = true;
+            }
+        }));
+        assertTrue(TestApp.waitFor(() -> failed[0]));
+        pull(a, 0, SwipyRefreshLayoutDirection.BOTTOM); // asks for the page that failed
+        assertEquals(103, rows(a, 0).size());
         for (int last = 1; last >= 0; last--) {
             pull(a, last, SwipyRefreshLayoutDirection.TOP);
             pull(a, 0, SwipyRefreshLayoutDirection.BOTTOM);
