@@ -100,7 +100,10 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mLstView.get(position % mLstView.size()));
+		// With three banners or fewer a view leaving here may already serve a live neighbouring
+		// position (e.g. with two, positions 1 and 3 both use view 1), so it stays in the pager.
+		if (mLstView.size() > 3)
+			container.removeView(mLstView.get(position % mLstView.size()));
 	}
 
 	@Override

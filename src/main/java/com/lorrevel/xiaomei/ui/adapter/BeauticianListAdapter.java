@@ -105,8 +105,8 @@ public class BeauticianListAdapter extends BaseAdapter {
 					Intent i = new Intent(context, LoginActivity.class);
 					context.startActivity(i);
 				} else if (beautician.is_fav) {
-					// The local flag and button switch at once, ahead of the request's result;
-					// only success triggers a reload of the beautician's detail.
+					// The local flag and button switch at once, ahead of the request's result, and
+					// switch back if it fails; only success triggers a reload of the beautician's detail.
 					LogicService.getFavoriteModel().removeFavorite(beautician.uid, 1,
 							new IDeleteFavoriteDelegate() {
 
@@ -117,6 +117,8 @@ public class BeauticianListAdapter extends BaseAdapter {
 
 								@Override
 								public void deleteFavoriteError() {
+									beautician.is_fav = true;
+									collectPressed(beautician, viewHolder);
 								}
 							});
 					beautician.is_fav = false;
@@ -134,6 +136,8 @@ public class BeauticianListAdapter extends BaseAdapter {
 
 								@Override
 								public void addFavoriteFailed() {
+									beautician.is_fav = false;
+									collectNormal(beautician, viewHolder);
 								}
 							});
 					beautician.is_fav = true;

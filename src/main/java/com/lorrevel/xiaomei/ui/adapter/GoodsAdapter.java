@@ -31,7 +31,7 @@ public class GoodsAdapter extends BaseAdapter {
 	public GoodsAdapter(Context context) {
 		this.context = context;
 		sp = context.getSharedPreferences(BundleConst.KEY_SAHREPREFRENCE_READ, 0);
-		sp.edit().clear();
+		sp.edit().clear().commit();
 		goodsList = new ArrayList<GOODS>();
 	}
 

@@ -159,7 +159,8 @@ public class CouponListFragment extends Fragment implements ICouponListDelegate,
 
                     @Override
                     public void onGetCouponFailed(String errmsg, int errcode) {
-
+                        mRefreshlayout.setRefreshing(false);
+                        ToastUtils.show(getActivity(),""+errmsg);
                     }
                 });
             }
@@ -174,6 +175,7 @@ public class CouponListFragment extends Fragment implements ICouponListDelegate,
                     if(hasmore){
                         mRefreshlayout.setDirection(hasmore ? SwipyRefreshLayoutDirection.BOTH : SwipyRefreshLayoutDirection.TOP);
                     }else{
+                        mRefreshlayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                         ToastUtils.show(getActivity(),"没有更多数据了");
                     }
 
@@ -181,7 +183,8 @@ public class CouponListFragment extends Fragment implements ICouponListDelegate,
 
                 @Override
                 public void onGetCouponFailed(String errmsg, int errcode) {
-
+                    mRefreshlayout.setRefreshing(false);
+                    ToastUtils.show(getActivity(),""+errmsg);
                 }
             });
 

@@ -100,9 +100,12 @@ public class IndexFragment extends Fragment implements ICategoryDelegate,Locatio
 
     @Override
     public void onDestroyView() {
-        // Unregisters from LocationUtil's delegate list so it is not called back after the view is
-        // gone.
+        // Unregisters from LocationUtil's delegate list, its reverse-geocode slot and the login
+        // model, added in onCreateView, so it is not called back after the view is gone.
         LocationUtil.shareInstance().locateDelegateArrayList.remove(this);
+        if (LocationUtil.shareInstance().rGeoDelegate == this)
+            LocationUtil.shareInstance().rGeoDelegate = null;
+        LogicService.getLoginModel().removeResponseListener(this);
         super.onDestroyView();
     }
 

@@ -364,10 +364,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
     @Override
     public void onGetCouponSucess(Boolean hasmore) {
         // Counts only coupons whose getIs_valid() is true. For example, 5 loaded with 3 valid
-        // gives a badge of 3. With none valid, no badge is created.
+        // gives a badge of 3. With none valid, no badge is created and an earlier one is hidden.
         int ccount=0;
         if (badgeView != null) {
-            badgeView = null;
+            badgeView.setBadgeCount(0);
         }
         badgeView = null;
         List<COUPON> coupons=LogicService.getCouponModel().loadCoupon(1);

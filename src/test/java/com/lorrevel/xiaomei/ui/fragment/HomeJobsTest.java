@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -148,6 +149,15 @@ public class HomeJobsTest {
         assertTrue(TestApp.waitFor(() -> tabs(main).getAdapter().getCount() == 3
                 && Arrays.asList("肩颈舒缓SPA", "全身精油SPA").equals(goodsOfTab(main, 2))));
         assertFalse(((SwipyRefreshLayout) pull).isRefreshing());
+    }
+
+    /** A main screen once closed is not called back when the user later logs in. */
+    @Test
+    public void closedHomeIsNotCalledOnLaterLogin() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        TestApp.login("13800003002");
+        TestApp.idle(1000);
+        assertEquals("no reply handler failed", "[]", ShadowLog.getLogsForTag("AQuery").toString());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class GoodsDetailGoodsFragment extends Fragment implements IGoodsDetailDe
      */
     @Override
     public void onGetGoodsDetailSuccess() {
+        if (getActivity() == null) return;
         ((GoodsDetailGoodsFragmentDelegate)getActivity()).onSearchGoodsDetailSuccess();
         List<GOODSKEY> goodsList= LogicService.getBeauticianModel().loadGoodsKey(goodsid);
         // An empty list adds no rows, but the height broadcast below is still sent.
@@ -95,13 +96,14 @@ public class GoodsDetailGoodsFragment extends Fragment implements IGoodsDetailDe
                 Intent intent=new Intent("action.content.height.change");
                 intent.putExtra(BundleConst.KEY_VIEW_HEIHGT,ll_content.getHeight());
                 intent.putExtra(BundleConstFramework.KEY_POSITION,position);
-                getActivity().sendBroadcast(intent);
+                if (getActivity() != null) getActivity().sendBroadcast(intent);
             }
         });
     }
 
     @Override
     public void onGetGoodsDetailFailed(String errmsg, int errcode) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(),errmsg,Toast.LENGTH_SHORT).show();
     }
 

@@ -77,6 +77,7 @@ public class GoodsDetailRatingFragment extends Fragment implements IGetGoodsComm
     @Override
     public void onGetCommentSucess(List<COMMENT> comments, Boolean hasmore ) {
         hasmoreData=hasmore;
+        if (getActivity() == null) return;
         adapter.notifyDataSetChanged();
         Intent intent=new Intent("action.content.height.change");
         // The height is taken after the adapter is notified, so it covers the new rows. It is sent
@@ -88,6 +89,7 @@ public class GoodsDetailRatingFragment extends Fragment implements IGetGoodsComm
 
     @Override
     public void onGetCommentFailed(String errmsg, int errcode) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(),errmsg,Toast.LENGTH_SHORT).show();
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -271,6 +272,18 @@ public class GoodsBeauticianJobsTest {
         assertTrue(TestApp.waitFor(() -> "服务项目不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(detail.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** J4: a detail closed before its comments arrive leaves the app up. */
+    @Test
+    public void detailClosedBeforeItsCommentsArriveLeavesTheAppUp() {
+        Intent row = goodsRow(101);
+        synchronized (TestApp.server) { // the server answers only once the page is gone
+            Robolectric.buildActivity(GoodsDetailActivity.class, row).setup().pause().stop().destroy();
+        }
+        assertTrue(TestApp.waitFor(() -> LogicService.getCommentModel().loadGoodsCommentList(101).size() == 2));
+        TestApp.idle(100);
+        assertEquals("no reply handler failed", "[]", ShadowLog.getLogsForTag("AQuery").toString());
     }
 
     /** Opens the home tab and taps the goods row with this id; returns the intent the row sent. */

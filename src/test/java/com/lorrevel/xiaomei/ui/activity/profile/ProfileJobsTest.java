@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,10 +25,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.lorrevel.BeeFramework.activity.WebViewActivity;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.TestApp;
 import com.lorrevel.xiaomei.model.LogicService;
+import com.lorrevel.xiaomei.model.order.ICreateOrderDelegate;
+import com.lorrevel.xiaomei.protocol.COUPON;
 import com.lorrevel.xiaomei.ui.activity.GuideActivity;
 import com.lorrevel.xiaomei.ui.activity.MainActivity;
 import com.lorrevel.xiaomei.ui.view.BadgeView;
@@ -38,6 +42,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.update.UmengUpdateAgent;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +101,36 @@ public class ProfileJobsTest {
         assertTrue(share.sharedPlatforms.contains(SHARE_MEDIA.QQ));
         String url = share.contents.get(SHARE_MEDIA.QQ).targetUrl;
         assertTrue(url, url.matches(".*share\\.php\\?code=\\w+"));
+    }
+
+    /** J8: both coupons spent on orders, back from settings the coupon row has no badge. */
+    @Test
+    public void couponBadgeGoesOnceBothCouponsAreSpent() throws Exception {
+        MainActivity m = profile("13800005015");
+        assertTrue(TestApp.waitFor(() -> m.findViewById(R.id.layout_coupon).getParent() instanceof FrameLayout));
+        BadgeView badge = TestApp.find((View) m.findViewById(R.id.layout_coupon).getParent(), BadgeView.class);
+        int[] made = {0};
+        LogicService.getOrderModel().addResponseListener(new ICreateOrderDelegate() {
+            public void onCreateOrderSuccess(long orderId) {
+                made[0]++;
+            }
+
+            public void onCreateOrderFailed(String message, int ret) {
+                throw new AssertionError(message);
+            }
+
+            public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
+            }
+        });
+        long begin = System.currentTimeMillis() / 1000 + 86400;
+        for (COUPON c : LogicService.getCouponModel().loadCoupon(1)) {
+            LogicService.getOrderModel().createOrder(0, 101, "陈小姐", "13800005015", "", "", "广东省广州市海珠区", "滨江东路8号", "",
+                    begin += 7200, 113.33, 23.11, true, c.getCoupon_id(), 0);
+        }
+        assertTrue(TestApp.waitFor(() -> made[0] == 2));
+        m.findViewById(R.id.layout_setting).performClick();
+        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(TestApp.waitFor(() -> !badge.isShown()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import apiserver.ApiServer;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.TestApp;
 import com.lorrevel.xiaomei.model.LogicService;
@@ -129,6 +130,26 @@ public class CouponJobsTest {
         pull(a, 0, SwipyRefreshLayoutDirection.BOTTOM);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(103, rows(a, 0).size());
+    }
+
+    /** With the server out of reach, a pull down and a pull up each stop their spinner and show a message. */
+    @Test
+    public void failedPullsStopTheirSpinnerWithAMessage() throws Exception {
+        CouponActivity a = openCoupons("13800008106");
+        assertTrue(TestApp.waitFor(() -> rows(a, 0).size() == 2));
+        ApiServer down = ApiServer.start(0);
+        down.stop();
+        String api = System.getProperty("xiaomei.api");
+        System.setProperty("xiaomei.api", down.getBaseUrl());
+        try {
+            for (SwipyRefreshLayoutDirection direction : new SwipyRefreshLayoutDirection[]{SwipyRefreshLayoutDirection.TOP, SwipyRefreshLayoutDirection.BOTTOM}) {
+                ShadowToast.reset();
+                pull(a, 0, direction);
+                assertEquals(1, ShadowToast.shownToastCount());
+            }
+        } finally {
+            System.setProperty("xiaomei.api", api);
+        }
     }
 
     private static void redeem(CouponBaseActivity a, String code) {
