@@ -312,8 +312,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
 
     @Override
     public void onLogoutSuccess() {
-        // Passing null makes setUserData show the logged-out look.
+        // Passing null makes setUserData show the logged-out look; the coupon badge goes with it.
         setUserData(null);
+        if (badgeView != null) {
+            badgeView.setBadgeCount(0);
+        }
     }
 
     @Override

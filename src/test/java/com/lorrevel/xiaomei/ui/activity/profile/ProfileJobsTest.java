@@ -228,6 +228,7 @@ public class ProfileJobsTest {
     @Test
     public void logoutFromSettingsGatesProfileAndOrders() throws Exception {
         MainActivity m = profile("13800005014");
+        assertTrue(TestApp.waitFor(() -> m.findViewById(R.id.layout_coupon).getParent() instanceof FrameLayout));
         m.findViewById(R.id.layout_setting).performClick();
         IntentForResult start = shadowOf(m).getNextStartedActivityForResult();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, start.intent).setup().get();
@@ -243,6 +244,7 @@ public class ProfileJobsTest {
         TestApp.idle(300);
         assertTrue(m.findViewById(R.id.btn_login).isShown());
         assertFalse(m.findViewById(R.id.layout_username).isShown());
+        assertFalse(TestApp.find((View) m.findViewById(R.id.layout_coupon).getParent(), BadgeView.class).isShown());
         m.findViewById(R.id.toolbar_tabtwo_layout).performClick();
         TestApp.idle(300);
         assertTrue(m.findViewById(R.id.unloginview).isShown());
