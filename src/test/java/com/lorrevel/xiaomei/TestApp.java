@@ -49,6 +49,19 @@ public final class TestApp {
         }
     }
 
+    /** Runs the action with the app's setting pointed at a closed port, so the requests it sends fail; returns its result. */
+    public static <T> T withApiDown(java.util.function.Supplier<T> action) throws java.io.IOException {
+        ApiServer down = ApiServer.start(0);
+        down.stop();
+        String api = System.getProperty("xiaomei.api");
+        System.setProperty("xiaomei.api", down.getBaseUrl());
+        try {
+            return action.get();
+        } finally {
+            System.setProperty("xiaomei.api", api);
+        }
+    }
+
     /** Drops the static model singletons (bound to an earlier test's app and listeners), as a new process would. */
     public static void freshModels() {
         try {

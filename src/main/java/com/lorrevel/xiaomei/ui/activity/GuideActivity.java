@@ -36,6 +36,8 @@ public class GuideActivity extends BaseActivity implements AutoScrollPagerFragme
 
     private List<APIIMG> apiimgs = new ArrayList<APIIMG>();
 
+    private Handler mHander = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,9 +106,11 @@ public class GuideActivity extends BaseActivity implements AutoScrollPagerFragme
     }
 
     /**
-     * finish() keeps the guide out of the back stack.
+     * finish() keeps the guide out of the back stack. Delayed leaves still pending are dropped, so
+     * the main screen starts once.
      */
     private void gotoMainActivity(){
+        mHander.removeCallbacksAndMessages(null);
         Intent intent = new Intent(GuideActivity.this , MainActivity.class);
         intent.putExtra("toupdate" , true);
         startActivity(intent);
@@ -159,7 +163,6 @@ public class GuideActivity extends BaseActivity implements AutoScrollPagerFragme
     }
 
     private void gotoDelayMainActivity(){
-        Handler mHander = new Handler();
         mHander.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -3,6 +3,7 @@ package com.lorrevel.xiaomei.ui.activity;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,13 +51,41 @@ public class UnreachedScreensTest {
     @Test
     public void newAddressSavedWithItsFields() throws Exception {
         TestApp.login("13800009001");
-        NewAddressActivity screen = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_address)).setText("12号楼301");
-        ((EditText) screen.findViewById(R.id.et_name)).setText("张三");
-        ((EditText) screen.findViewById(R.id.et_mobile)).setText("13800009002");
+        NewAddressActivity screen = newAddress("12号楼301", "张三", "13800009002");
         screen.findViewById(R.id.txt_right).performClick();
         assertTrue(TestApp.waitFor(screen::isFinishing));
 
+        List<ADDRESS> list = addresses();
+        assertEquals(1, list.size());
+        ADDRESS a = list.get(0);
+        assertEquals("张三|广东省|广州市|海珠区|凤康路|12号楼301|13800009002",
+                String.join("|", a.name, a.province, a.city, a.district, a.address, a.gate, a.mobile));
+    }
+
+    /** A hardware Enter in the mobile field (pressed and released) saves the address once. */
+    @Test
+    public void newAddressSavedOnceByTheEnterKey() throws Exception {
+        TestApp.login("13800009005");
+        NewAddressActivity screen = newAddress("5号楼102", "李四", "13800009004");
+        EditText mobile = screen.findViewById(R.id.et_mobile);
+        mobile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        mobile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(TestApp.waitFor(screen::isFinishing));
+        TestApp.idle(300);
+        assertEquals(1, addresses().size());
+    }
+
+    /** The new-address screen with its three fields filled. */
+    private static NewAddressActivity newAddress(String address, String name, String mobile) {
+        NewAddressActivity screen = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_address)).setText(address);
+        ((EditText) screen.findViewById(R.id.et_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.et_mobile)).setText(mobile);
+        return screen;
+    }
+
+    /** The user's addresses, fetched anew from the server. */
+    private static List<ADDRESS> addresses() {
         boolean[] got = new boolean[1];
         LogicService.getAddressModel().refreshAddress(new IGetAddressDelegate() {
             public void onGetAddressSucess(Boolean hasNext) {
@@ -71,11 +100,7 @@ public class UnreachedScreensTest {
             }
         });
         assertTrue(TestApp.waitFor(() -> got[0]));
-        List<ADDRESS> list = LogicService.getAddressModel().loadAddressList();
-        assertEquals(1, list.size());
-        ADDRESS a = list.get(0);
-        assertEquals("张三|广东省|广州市|海珠区|凤康路|12号楼301|13800009002",
-                String.join("|", a.name, a.province, a.city, a.district, a.address, a.gate, a.mobile));
+        return LogicService.getAddressModel().loadAddressList();
     }
 
     @Test

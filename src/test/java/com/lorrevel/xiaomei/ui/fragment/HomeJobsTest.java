@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import apiserver.ApiServer;
 import com.belraria.framework.commonlogic.model.BeeQuery;
 import com.desmond.parallaxviewpager.ParallaxPagerAdapter;
 import com.lorrevel.BeeFramework.activity.WebViewActivity;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -44,6 +44,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,16 +119,7 @@ public class HomeJobsTest {
 
     @Test
     public void failedRequestsLeaveHomeUpAndPullToRefreshFillsIt() throws Exception {
-        ApiServer down = ApiServer.start(0);
-        down.stop();
-        String api = System.getProperty("xiaomei.api");
-        System.setProperty("xiaomei.api", down.getBaseUrl());
-        MainActivity main;
-        try {
-            main = home();
-        } finally {
-            System.setProperty("xiaomei.api", api);
-        }
+        MainActivity main = TestApp.withApiDown(HomeJobsTest::home);
         assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SnackBar
                 && ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(main.isFinishing());
@@ -192,7 +184,8 @@ public class HomeJobsTest {
         TestApp.next(first, MainActivity.class);
         assertTrue(TestApp.waitFor(() -> LogicService.getApiImgModel().loadApiImgList().size() == 2));
 
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ActivityController<GuideActivity> shown = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity guide = shown.get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.scroll_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.fl_content).getArguments()
@@ -202,5 +195,16 @@ public class HomeJobsTest {
         assertTrue(TestApp.waitFor(guide::isFinishing)); // pages on by itself, leaves after the last
         assertEquals(1, pager.getCurrentItem());
         TestApp.next(guide, MainActivity.class);
+        shown.pause().stop().destroy(); // as Android does once it has left
+
+        // a tap on the last page's button leaves at once; the leave still pending then starts nothing
+        ActivityController<GuideActivity> tapped = Robolectric.buildActivity(GuideActivity.class).setup();
+        View go = tapped.get().findViewById(R.id.btn_gotoMain);
+        assertTrue(TestApp.waitFor(go::isShown));
+        go.performClick();
+        TestApp.next(tapped.get(), MainActivity.class);
+        tapped.pause().stop().destroy();
+        TestApp.idle(3000);
+        assertNull(shadowOf(tapped.get()).getNextStartedActivity());
     }
 }

@@ -370,9 +370,9 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btnOK:
                 List<ORDERBEGINDATETIME> orderbegindatetimeList = LogicService.getOrderModel().loadOrderTimeList();
-                // With no cached day list, or a wheel position past it, this reports fully booked
-                // and keeps the popup open.
-                if (orderbegindatetimeList == null || orderbegindatetimeList.size() + 1 <= timeWheelDate.getCurrentItem()) {
+                // With no cached day list, or a wheel position past its end (an empty list
+                // included), this reports fully booked and keeps the popup open.
+                if (orderbegindatetimeList == null || orderbegindatetimeList.size() <= timeWheelDate.getCurrentItem()) {
                     showToast("已约满");
                     return;
                 }
@@ -479,7 +479,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         } else if (!tvAddress.getText().toString().contains(LogicService.getAddressModel().loadSelectedAddress().city)) {
             showToast("服务地址过远，请先在首页切换到" + tvAddress.getText().toString());
             ret = false;
-        } else if (StringUtil.isEmpty(detailAddress.getText().toString())) {
+        } else if (store == null && StringUtil.isEmpty(detailAddress.getText().toString())) {
+            // Asked only without a store: a store order hides the address rows.
             showToast("请填写详细地址");
             ret = false;
             if (forOthers)
@@ -552,6 +553,10 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 
             // 未选中优惠卷，或取消优惠卷
             if (coupon == null) {
+                // As the delete button does: no coupon is sent, and the goods' own prices return.
+                this.coupon = null;
+                tv_coupon.setText("");
+                this.setGoodPriceInfo();
                 this.findViewById(R.id.rl_discount).setVisibility(View.GONE);
                 ToastUtils.show(this, "无效优惠卷");
                 btn_del_coupon.setVisibility(View.GONE);

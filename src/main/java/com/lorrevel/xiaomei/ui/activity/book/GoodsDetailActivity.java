@@ -188,9 +188,10 @@ public class GoodsDetailActivity extends BaseActivity
     @Override
     public void onGetGoodsDetailSuccess() {
         hideProgressBar();
-        // goods is replaced by the model's loaded record first, so the step lookup on the next
-        // line uses that record's id.
-        goods = LogicService.getBeauticianModel().loadGoodsDetail(goods.goods_id);
+        // goods is replaced by the model's loaded record when there is one; without one the goods
+        // sent in stays. Either way the step lookup uses the same id.
+        GOODS loaded = LogicService.getBeauticianModel().loadGoodsDetail(goods.goods_id);
+        goods = loaded == null ? goods : loaded;
         goodssteps = LogicService.getBeauticianModel().loadGoodsStep(goods.goods_id);
         resetHeaderView();
     }

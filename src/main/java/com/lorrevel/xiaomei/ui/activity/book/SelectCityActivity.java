@@ -100,8 +100,8 @@ public class SelectCityActivity extends BaseActivity
 
     @Override
     public void onGetCityListFailed(String errmsg, int errcode) {
-
-
+        refreshLayout.setRefreshing(false);
+        showToast(errmsg);
     }
 
     @Override

@@ -63,6 +63,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         LogicService.getLoginModel().removeResponseListener(this);
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
         countTimer = null;
         super.onDestroy();
     }
@@ -171,8 +174,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             finish();
             overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
         }
-        // Every key code is reported as handled, not only back.
-        return true;
+        // Only back is handled here; other keys (volume and the like) go on as usual.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

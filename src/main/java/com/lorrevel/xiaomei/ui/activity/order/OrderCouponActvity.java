@@ -38,6 +38,7 @@ public class OrderCouponActvity extends BaseActivity implements IShareCouponDele
 					// The progress bar is hidden by onShareCouponSuccess or onShareCouponFailed.
 					LogicService.getCouponModel().getCouponShareInfo(order_id, this);
 				} else {
+					hideProgressBar();
 					showToast("分享失败");
 				}
 				break;

@@ -192,6 +192,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		// in initOrderStatus.
 		if (TextUtils.equals("立即支付", status)) {
 			((TextView) findViewById(R.id.txt_right)).setText("取消订单");
+		} else {
+			((TextView) findViewById(R.id.txt_right)).setText("分享");
 		}
 		// For order_status 3 this replaces the label from initOrderStatus. A rated order hides the
 		// status button and offers coupon sharing; an unrated one asks for a comment.

@@ -218,7 +218,7 @@ public class UserInfoActivity extends BaseActivity implements
 		pop = new BottomPopwindow(this, this);
 		pop.setOutsideTouchable(true);
 		pop.setBackgroundDrawable(new ColorDrawable(
-				android.R.color.darker_gray));
+				getResources().getColor(android.R.color.darker_gray)));
 		pop.showAtLocation((View) findViewById(R.id.pop_parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
@@ -322,10 +322,12 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 		}
 		Intent it = new Intent();
-		it.putExtra("avatar", mUser.avatar);
-		it.putExtra("nickname", mUser.nickname);
+		if (mUser != null) {
+			it.putExtra("avatar", mUser.avatar);
+			it.putExtra("nickname", mUser.nickname);
+		}
 		// Result code 1 tells the caller the profile changed, and the extras carry the server's
-		// avatar and nickname.
+		// avatar and nickname when it sent a user.
 		setResult(1, it);
 		hideProgressBar();
 		super.finish();

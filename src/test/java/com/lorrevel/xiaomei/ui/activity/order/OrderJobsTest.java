@@ -25,6 +25,7 @@ import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.TestApp;
 import com.lorrevel.xiaomei.model.LogicService;
 import com.lorrevel.xiaomei.model.order.ICreateOrderDelegate;
+import com.lorrevel.xiaomei.protocol.GOODS;
 import com.lorrevel.xiaomei.ui.activity.MainActivity;
 import com.lorrevel.xiaomei.ui.activity.book.BeauticianDetailActivity;
 import com.lorrevel.xiaomei.ui.activity.book.BeauticianListActivity;
@@ -36,6 +37,7 @@ import com.lorrevel.xiaomei.ui.activity.profile.address.MapActivity;
 import com.lorrevel.xiaomei.ui.activity.profile.coupon.CouponOrderCanUseActivity;
 import com.lorrevel.xiaomei.ui.fragment.OrderFragment;
 import com.lorrevel.xiaomei.ui.fragment.ProfileFragment;
+import com.lorrevel.xiaomei.ui.view.RefreshLayout;
 import com.lorrevel.xiaomei.utils.ali.Result;
 import com.lorrevel.xiaomei.wxapi.WXPayEntryActivity;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -144,6 +146,8 @@ public class OrderJobsTest {
         assertEquals("¥168", TestApp.text(create, R.id.tv_all_price));
         shadowOf(create).receiveResult(couponPick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 
+        // the store hides the address rows, so an empty detail address does not stop the booking
+        ((EditText) create.findViewById(R.id.create_order_gate)).setText("");
         click(create, R.id.btnbook);
         assertTrue(TestApp.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
         mc.newIntent(TestApp.next(create, MainActivity.class));
@@ -242,6 +246,25 @@ public class OrderJobsTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
         OrderDetailActivity reopened = openDetail(id);
         waitStatus(reopened, "立即支付");
+        // paid after all (as the back office records it): a pull shows it waiting, and top right shares again
+        TestApp.server.setOrderStatus(id, 2, 1, 1);
+        ((RefreshLayout) reopened.findViewById(R.id.mRefreshlayout)).startRefresh();
+        waitStatus(reopened, "待服务");
+        assertEquals("分享", TestApp.text(reopened, R.id.txt_right));
+    }
+
+    /** J14: the bookable days did not come (the request failed); OK in the time popup says fully booked, the popup stays. */
+    @Test
+    public void timeOkWithNoBookableDaysSaysFullyBooked() throws Exception {
+        TestApp.login("13800007008");
+        GOODS goods = new GOODS();
+        goods.goods_name = "深层补水护理";
+        CreateOrderActivity create = TestApp.withApiDown(() -> build(CreateOrderActivity.class, new Intent().putExtra("GOODS", goods)));
+        click(create, R.id.create_order_time);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.btnOK).performClick();
+        assertEquals("已约满", ShadowToast.getTextOfLatestToast());
+        assertTrue(pop.isShowing());
     }
 
     @Test

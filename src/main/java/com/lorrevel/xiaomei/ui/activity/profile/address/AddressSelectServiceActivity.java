@@ -91,11 +91,9 @@ public class AddressSelectServiceActivity extends AddressActivity {
 	public void onGetAddressSucess(Boolean hasmore) {
 		mRefreshlayout.stopRefresh();
 		addresses = LogicService.getAddressModel().loadAddressList();
-		// Old rows are cleared only when the new list is non-empty, so a null or empty result
-		// keeps the previous rows.
-		if (addresses != null && addresses.size() > 0) {
-			addressName.clear();
-		}
+		// Old rows are always cleared, so the rows stay those of addresses, which a row tap indexes;
+		// a null or empty result leaves no rows.
+		addressName.clear();
 		for (int i = 0; addresses != null && i < addresses.size(); i++) {
 			ADDRESS address = addresses.get(i);
 			// Row text is four spaces followed by address and gate, with no separator between

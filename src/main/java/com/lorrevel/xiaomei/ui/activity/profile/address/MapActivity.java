@@ -426,6 +426,8 @@ public class MapActivity extends BaseActivity
     public void onReverseGeoFailed() {
         hideProgressBar();
         LocationUtil.shareInstance().rGeoDelegate = null;
+        // The tapped item is given up, so a later camera move only refreshes the labels.
+        isChoiceLoc = false;
         showToast("获取位置信息失败，请重新选择");
     }
 

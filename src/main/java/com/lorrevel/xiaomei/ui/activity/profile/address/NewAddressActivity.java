@@ -95,10 +95,12 @@ public class NewAddressActivity extends BaseActivity implements
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
-        // Both the keyboard Done action and a hardware Enter key submit the form. The event is
-        // null for plain IME actions, hence the check.
-        if (actionId == EditorInfo.IME_ACTION_DONE
-                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        // Both the keyboard Done action and a hardware Enter key submit the form, a key only as it
+        // goes down (its release comes here too). The event is null for plain IME actions, hence
+        // the checks.
+        if ((actionId == EditorInfo.IME_ACTION_DONE
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
             // 隐藏虚拟键盘
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(et_address.getWindowToken(), 0);

@@ -123,7 +123,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Pages come from mCaches, so getItem returns the same fragment instances and never creates
-	 * new ones.
+	 * new ones. Pages restored from saved state replace their entries in mCaches.
 	 */
 	private class CollectionPagerAdapter extends FragmentStatePagerAdapter {
 		boolean init = true;
@@ -158,6 +158,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public CharSequence getPageTitle(int position) {
 			return "示例应用";
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page restored from saved state (after a rotation) is not the cached one, so it
+			// takes the cached one's place, and the loads in onCheckedChanged reach the page shown.
+			BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+			mCaches.put(position, fragment);
+			return fragment;
 		}
 
 		@Override

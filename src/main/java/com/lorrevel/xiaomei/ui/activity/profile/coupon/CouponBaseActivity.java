@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -142,8 +143,8 @@ public abstract class CouponBaseActivity extends BaseActivity implements IUseCou
     class CouponPagerAdapter extends FragmentStatePagerAdapter {
         String[] tabs =  {"未使用", "已失效"};
         /**
-         * An entry exists only after the pager has called getItem for that position. If the page
-         * is rebuilt, its entry is replaced by the new fragment.
+         * An entry exists only after the pager has instantiated that position, through getItem or
+         * from saved state. If the page is rebuilt, its entry is replaced by the new fragment.
          */
         public SparseArray<CouponListFragment> couponfragments = new SparseArray<CouponListFragment>();
         public CouponPagerAdapter(FragmentManager fm) {
@@ -169,6 +170,15 @@ public abstract class CouponBaseActivity extends BaseActivity implements IUseCou
 
             return  couponfragment;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored from saved state (after a rotation) comes back without getItem, so
+            // it is recorded here too.
+            CouponListFragment couponfragment = (CouponListFragment) super.instantiateItem(container, position);
+            couponfragments.put(position, couponfragment);
+            return couponfragment;
         }
 
         @Override

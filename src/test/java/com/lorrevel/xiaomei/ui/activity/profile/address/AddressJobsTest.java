@@ -1,6 +1,7 @@
 package com.lorrevel.xiaomei.ui.activity.profile.address;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.lorrevel.xiaomei.protocol.BEAUTICIAN;
 import com.lorrevel.xiaomei.ui.activity.MainActivity;
 import com.lorrevel.xiaomei.ui.activity.book.SelectCityActivity;
 import com.lorrevel.xiaomei.ui.fragment.IndexFragment;
+import com.lorrevel.xiaomei.utils.map.LocationUtil;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Before;
@@ -234,6 +236,21 @@ public class AddressJobsTest {
         place(places(map.get(), 5), 0, "天河路1号小区");
     }
 
+    /** J12: no address was found for the tapped place; a later map move only updates the labels. */
+    @Test
+    public void failedPlaceLookupThenAMapMoveStaysOnTheMap() {
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
+        ListView list = places(map.get(), 5);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        LocationUtil.shareInstance().onGetReverseGeoCodeResult(null); // the search found no address for it
+        assertEquals("获取位置信息失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        View mapView = map.get().findViewById(R.id.bmapView);
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0));
+        TestApp.idle(500);
+        assertFalse(map.get().isFinishing());
+    }
+
     @Test
     public void switchTheCityAndAnUnsupportedOneIsRefused() {
         ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
@@ -300,5 +317,17 @@ public class AddressJobsTest {
         ListView beauticians = (ListView) main.beauticianLocationFragment.getView().findViewById(R.id.listview);
         assertTrue(TestApp.waitFor(() -> beauticians.getAdapter().getCount() == 1
                 && ((BEAUTICIAN) beauticians.getAdapter().getItem(0)).nickname.equals("刘佳")));
+    }
+
+    /** J13: once no address is left, the list refreshes empty, so no old row stays to tap. */
+    @Test
+    public void serviceAddressListEmptiesWhenNoneIsLeft() throws Exception {
+        TestApp.login("13800006008");
+        addOnServer("刘", "深圳市", "深南中路6号", 114.105677, 22.545616);
+        ActivityController<AddressSelectServiceActivity> select = Robolectric.buildActivity(AddressSelectServiceActivity.class).setup();
+        ListView list = (ListView) select.get().findViewById(R.id.listview);
+        assertTrue(TestApp.waitFor(() -> list.getChildCount() == 1));
+        LogicService.getAddressModel().delAddress(LogicService.getAddressModel().loadAddressList().get(0).addressid);
+        assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 0));
     }
 }

@@ -122,4 +122,19 @@ public class FavoritesJobsTest {
         assertEquals("暂无收藏项目", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("王美丽"), rows(a, FavoriteBeauticianFragment.class));
     }
+
+    /** J20 turned: the pages brought back from saved state are the ones a tab tap reloads. */
+    @Test
+    public void afterARotationATabTapReloadsThePageShown() throws Exception {
+        TestApp.freshModels();
+        TestApp.login("13800008202");
+        ActivityController<CollectionActivity> c = Robolectric.buildActivity(CollectionActivity.class).setup();
+        TestApp.idle(500);
+        c.recreate();
+        CollectionActivity a = c.get();
+        TestApp.idle(500);
+        favourite(1001, 1);
+        a.findViewById(R.id.collection_beautician).performClick();
+        assertTrue(TestApp.waitFor(() -> rows(a, FavoriteBeauticianFragment.class).equals(List.of("王美丽"))));
+    }
 }

@@ -190,11 +190,16 @@ public class CouponJobsTest {
         assertTrue(TestApp.waitFor(() -> tab(a, 0).xlistview.getOnItemClickListener() != null && rows(a, 1).size() == 1));
         assertEquals("[新人专享券]", rows(a, 0).toString());
         assertEquals("[体验券]", rows(a, 1).toString());
-        ListView list = tab(a, 0).xlistview;
+        // turned: the pager brings its pages back from saved state, and the list fills again
+        c.recreate();
+        CouponOrderCanUseActivity turned = c.get();
+        assertTrue(TestApp.waitFor(() -> tab(turned, 0) != null && tab(turned, 0).xlistview.getOnItemClickListener() != null));
+        assertEquals("[新人专享券]", rows(turned, 0).toString());
+        ListView list = tab(turned, 0).xlistview;
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        COUPON picked = (COUPON) shadowOf(a).getResultIntent().getSerializableExtra("coupon");
+        assertTrue(turned.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(turned).getResultCode());
+        COUPON picked = (COUPON) shadowOf(turned).getResultIntent().getSerializableExtra("coupon");
         assertEquals("新人专享券", picked.getCoupon_name());
         assertEquals("20", picked.getCoupon_amount());
     }
