@@ -50,7 +50,7 @@ public final class TestApp {
     }
 
     /** Runs the action with the app's setting pointed at a closed port, so the requests it sends fail; returns its result. */
-    public static <T> T withApiDown(java.util.function.Supplier<T> action) throws java.io.IOException {
+    public static <T> T offline(java.util.function.Supplier<T> action) throws java.io.IOException {
         ApiServer down = ApiServer.start(0);
         down.stop();
         String api = System.getProperty("xiaomei.api");
@@ -60,6 +60,14 @@ public final class TestApp {
         } finally {
             System.setProperty("xiaomei.api", api);
         }
+    }
+
+    /** As offline(Supplier), for an action with no result. */
+    public static void offline(Runnable action) throws java.io.IOException {
+        offline(() -> {
+            action.run();
+            return null;
+        });
     }
 
     /** Drops the static model singletons (bound to an earlier test's app and listeners), as a new process would. */
@@ -90,17 +98,6 @@ public final class TestApp {
         LogicService.getLoginModel().login(mobile, server.lastCode(mobile));
         if (!waitFor(() -> LogicService.getLoginModel().isLogined())) {
             throw new AssertionError("login failed");
-        }
-    }
-
-    /** Runs the action with the API setting pointed at a closed port, so the requests it sends fail as with no network. */
-    public static void offline(Runnable action) {
-        String api = System.getProperty("xiaomei.api");
-        System.setProperty("xiaomei.api", "http://127.0.0.1:1/");
-        try {
-            action.run();
-        } finally {
-            System.setProperty("xiaomei.api", api);
         }
     }
 

@@ -29,7 +29,7 @@ public class CouponListFragment extends Fragment implements ICouponListDelegate,
     private List<COUPON> coupons = new ArrayList<>();
     /**
      * Read by the first load in onActivityCreated and by every refresh, so it has to be set before
-     * the fragment is attached.
+     * the fragment is attached; a page restored from saved state takes it back in onCreateView.
      */
     private  int coupnType;
     private SwipyRefreshLayout mRefreshlayout;
@@ -48,6 +48,9 @@ public class CouponListFragment extends Fragment implements ICouponListDelegate,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            coupnType = savedInstanceState.getInt("coupnType");
+        }
 
         // The refresh layout is built in code and wraps the list as its only child. It is the view
         // this fragment returns.
@@ -61,6 +64,12 @@ public class CouponListFragment extends Fragment implements ICouponListDelegate,
         mRefreshlayout.setOnRefreshListener(this);
 
         return mRefreshlayout;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("coupnType", coupnType);
     }
 
     @Override

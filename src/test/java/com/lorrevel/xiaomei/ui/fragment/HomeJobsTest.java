@@ -119,7 +119,7 @@ public class HomeJobsTest {
 
     @Test
     public void failedRequestsLeaveHomeUpAndPullToRefreshFillsIt() throws Exception {
-        MainActivity main = TestApp.withApiDown(HomeJobsTest::home);
+        MainActivity main = TestApp.offline(HomeJobsTest::home);
         assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SnackBar
                 && ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(main.isFinishing());

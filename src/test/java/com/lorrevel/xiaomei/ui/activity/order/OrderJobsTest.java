@@ -259,7 +259,7 @@ public class OrderJobsTest {
         TestApp.login("13800007008");
         GOODS goods = new GOODS();
         goods.goods_name = "深层补水护理";
-        CreateOrderActivity create = TestApp.withApiDown(() -> build(CreateOrderActivity.class, new Intent().putExtra("GOODS", goods)));
+        CreateOrderActivity create = TestApp.offline(() -> build(CreateOrderActivity.class, new Intent().putExtra("GOODS", goods)));
         click(create, R.id.create_order_time);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.btnOK).performClick();

@@ -90,6 +90,11 @@ public class CouponJobsTest {
 
         ((ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(1).performClick();
         assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // turned: the pages come back from saved state, each with its own kind of coupon
+        ActivityController<CouponActivity> c = Robolectric.buildActivity(CouponActivity.class).setup().recreate();
+        assertTrue(TestApp.waitFor(() -> tab(c.get(), 0) != null && rows(c.get(), 0).size() == 2));
+        assertEquals("[体验券]", rows(c.get(), 1).toString());
     }
 
     /** Pulls a tab down or up as SwipyRefreshLayout does (spinner on, listener called) and waits for the spinner to end. */
