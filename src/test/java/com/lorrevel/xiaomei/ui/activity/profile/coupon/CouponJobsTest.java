@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import apiserver.ApiServer;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.TestApp;
 import com.lorrevel.xiaomei.model.LogicService;
@@ -142,19 +141,13 @@ public class CouponJobsTest {
     public void failedPullsStopTheirSpinnerWithAMessage() throws Exception {
         CouponActivity a = openCoupons("13800008106");
         assertTrue(TestApp.waitFor(() -> rows(a, 0).size() == 2));
-        ApiServer down = ApiServer.start(0);
-        down.stop();
-        String api = System.getProperty("xiaomei.api");
-        System.setProperty("xiaomei.api", down.getBaseUrl());
-        try {
+        TestApp.offline(() -> {
             for (SwipyRefreshLayoutDirection direction : new SwipyRefreshLayoutDirection[]{SwipyRefreshLayoutDirection.TOP, SwipyRefreshLayoutDirection.BOTTOM}) {
                 ShadowToast.reset();
                 pull(a, 0, direction);
                 assertEquals(1, ShadowToast.shownToastCount());
             }
-        } finally {
-            System.setProperty("xiaomei.api", api);
-        }
+        });
     }
 
     private static void redeem(CouponBaseActivity a, String code) {
