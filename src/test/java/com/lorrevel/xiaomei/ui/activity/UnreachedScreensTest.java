@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the screens nothing starts, each started directly. */
+/** The screens nothing starts, each started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedScreensTest {
 

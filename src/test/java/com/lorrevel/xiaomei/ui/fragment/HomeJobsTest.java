@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 home tab against the API server stand-in, the network layer's cookie, and J1's later launch. */
+/** The home tab against the API server stand-in, the network layer's cookie, and a later launch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

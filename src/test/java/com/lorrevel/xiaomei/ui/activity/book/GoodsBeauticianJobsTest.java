@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J4, J5, J6 and J22 of issue 4, each from its start against the API server stand-in. */
+/** Goods detail, the beauticians tab and search, beautician detail and the promotion page, each from its start against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBeauticianJobsTest {
 
@@ -59,7 +59,7 @@ public class GoodsBeauticianJobsTest {
         TestApp.startServer();
     }
 
-    /** J4: a home goods row opens its detail with prices, sold count, page and two comments; book asks a guest to log in. */
+    /** A home goods row opens its detail with prices, sold count, page and two comments; book asks a guest to log in. */
     @Test
     public void goodsRowOpensDetailWithPricesAndComments() {
         Intent row = goodsRow(101);
@@ -78,7 +78,7 @@ public class GoodsBeauticianJobsTest {
         TestApp.next(detail, LoginActivity.class);
     }
 
-    /** J4: favourite added and removed, each kept after reopening; book opens the order when logged in. */
+    /** Favourite added and removed, each kept after reopening; book opens the order when logged in. */
     @Test
     public void favouriteIsKeptAfterReopeningAndBookOpensTheOrder() throws Exception {
         TestApp.login("13800004401");
@@ -100,7 +100,7 @@ public class GoodsBeauticianJobsTest {
         assertEquals(101, LogicService.getShoppingCart().getGoodsId());
     }
 
-    /** J4: a guest's favourite tap asks for login; back on the same detail after logging in, the tap adds it. */
+    /** A guest's favourite tap asks for login; back on the same detail after logging in, the tap adds it. */
     @Test
     public void favouriteAfterLoggingInFromTheDetail() throws Exception {
         ActivityController<GoodsDetailActivity> c = Robolectric.buildActivity(GoodsDetailActivity.class, goodsRow(102)).setup();
@@ -117,7 +117,7 @@ public class GoodsBeauticianJobsTest {
         assertTrue(TestApp.texts(goodsDetail(c.getIntent()).mHeaderView).contains("已收藏"));
     }
 
-    /** J4: the header pager taken out, put back and taken out again (a reused view) lets its height receiver go each time; one never shown holds none. */
+    /** The header pager taken out, put back and taken out again (a reused view) lets its height receiver go each time; one never shown holds none. */
     @Test
     public void headerPagerTakenOutAndPutBackKeepsItsReceiverOnlyWhileShown() {
         GoodsDetailActivity detail = goodsDetail(goodsRow(101));
@@ -132,7 +132,7 @@ public class GoodsBeauticianJobsTest {
         assertEquals(receivers - 1, shadowOf(detail.getApplication()).getRegisteredReceivers().size());
     }
 
-    /** J5: 22 beauticians in the chosen city, nearest first: page one holds 20, a pull up adds the other two, a pull down starts over. */
+    /** 22 beauticians in the chosen city, nearest first: page one holds 20, a pull up adds the other two, a pull down starts over. */
     @Test
     public void beauticiansTabListsThoseNearTheAddressAndLoadsTheNextPage() {
         for (int i = 1; i <= 22; i++) {
@@ -166,7 +166,7 @@ public class GoodsBeauticianJobsTest {
         assertTrue(TestApp.waitFor(() -> tab.adapter.getCount() == 20));
     }
 
-    /** J5: the search icon opens the search list, which finds one beautician by part of her name. */
+    /** The search icon opens the search list, which finds one beautician by part of her name. */
     @Test
     public void searchByNameListsOnlyTheMatch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
@@ -185,7 +185,7 @@ public class GoodsBeauticianJobsTest {
         assertTrue(TestApp.waitFor(() -> fragment.adapter.getCount() == 1 && ((BEAUTICIAN) fragment.adapter.getItem(0)).uid == 1001));
     }
 
-    /** J6: a row opens the detail (header, services, ratings, favourite); a service opens its goods; back clears the cart; an id-only row works too. */
+    /** A beautician row opens the detail (header, services, ratings, favourite); a service opens its goods; back clears the cart; an id-only row works too. */
     @Test
     public void beauticianDetailListsServicesAndOneOpensItsGoods() throws Exception {
         TestApp.login("13800004402");
@@ -247,7 +247,7 @@ public class GoodsBeauticianJobsTest {
         assertTrue(TestApp.texts(item.mHeaderView).contains("王美丽"));
     }
 
-    /** J22: the promotion link opens its page under the default title; a sent title is shown instead. */
+    /** The promotion link opens its page under the default title; a sent title is shown instead. */
     @Test
     public void webScreenLoadsItsUrlWithItsTitle() {
         GoodsDetailActivity detail = goodsDetail(goodsRow(102));
@@ -261,7 +261,7 @@ public class GoodsBeauticianJobsTest {
         assertEquals("优惠活动", TestApp.text(titled, R.id.belraria_top_text));
     }
 
-    /** J4 error path: the server no longer has the goods; the screen stays, its progress gone, with the server message. */
+    /** Error path: the server no longer has the goods; the screen stays, its progress gone, with the server message. */
     @Test
     public void failedDetailRequestLeavesTheScreenWithItsMessage() {
         GOODS gone = new GOODS();
@@ -274,7 +274,7 @@ public class GoodsBeauticianJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J4: a detail closed before its comments arrive leaves the app up. */
+    /** A detail closed before its comments arrive leaves the app up. */
     @Test
     public void detailClosedBeforeItsCommentsArriveLeavesTheAppUp() {
         Intent row = goodsRow(101);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: logging in by SMS code, started from the profile tab's login button. */
+/** Logging in by SMS code, started from the profile tab's login button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J18 and J21: booking, the orders tab, order detail, paying, rating and push, against the API server stand-in. */
+/** Booking, the orders tab, order detail, paying, rating and push, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -253,7 +253,7 @@ public class OrderJobsTest {
         assertEquals("分享", TestApp.text(reopened, R.id.txt_right));
     }
 
-    /** J14: the bookable days did not come (the request failed); OK in the time popup says fully booked, the popup stays. */
+    /** The bookable days did not come (the request failed); OK in the time popup says fully booked, the popup stays. */
     @Test
     public void timeOkWithNoBookableDaysSaysFullyBooked() throws Exception {
         TestApp.login("13800007008");

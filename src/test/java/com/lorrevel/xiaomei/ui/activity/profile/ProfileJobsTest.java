@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 profile tab, J9 user info and J10 settings, each started from the profile tab of a logged-in user. */
+/** The profile tab, user info and settings, each started from the profile tab of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
@@ -103,7 +103,7 @@ public class ProfileJobsTest {
         assertTrue(url, url.matches(".*share\\.php\\?code=\\w+"));
     }
 
-    /** J8: both coupons spent on orders, back from settings the coupon row has no badge. */
+    /** Both coupons spent on orders, back from settings the coupon row has no badge. */
     @Test
     public void couponBadgeGoesOnceBothCouponsAreSpent() throws Exception {
         MainActivity m = profile("13800005015");

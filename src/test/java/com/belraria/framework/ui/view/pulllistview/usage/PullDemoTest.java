@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J23: the framework's pull-list demo, started directly. */
+/** The framework's pull-list demo, started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class PullDemoTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 address book, J12 map / place search / city, J13 and J3's service address on the home tab. */
+/** The address book, the map / place search / city, and the service address, chosen from its list and on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 
@@ -236,7 +236,7 @@ public class AddressJobsTest {
         place(places(map.get(), 5), 0, "天河路1号小区");
     }
 
-    /** J12: no address was found for the tapped place; a later map move only updates the labels. */
+    /** No address was found for the tapped place; a later map move only updates the labels. */
     @Test
     public void failedPlaceLookupThenAMapMoveStaysOnTheMap() {
         ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
@@ -319,7 +319,7 @@ public class AddressJobsTest {
                 && ((BEAUTICIAN) beauticians.getAdapter().getItem(0)).nickname.equals("刘佳")));
     }
 
-    /** J13: once no address is left, the list refreshes empty, so no old row stays to tap. */
+    /** Once no address is left, the list refreshes empty, so no old row stays to tap. */
     @Test
     public void serviceAddressListEmptiesWhenNoneIsLeft() throws Exception {
         TestApp.login("13800006008");

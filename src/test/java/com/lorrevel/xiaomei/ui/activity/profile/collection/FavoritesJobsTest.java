@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the favourites screen from the profile tab, its goods and beauticians pages. */
+/** The favourites screen from the profile tab, its goods and beauticians pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest {
 
@@ -123,7 +123,7 @@ public class FavoritesJobsTest {
         assertEquals(List.of("王美丽"), rows(a, FavoriteBeauticianFragment.class));
     }
 
-    /** J20 turned: the pages brought back from saved state are the ones a tab tap reloads. */
+    /** Turned: the pages brought back from saved state are the ones a tab tap reloads. */
     @Test
     public void afterARotationATabTapReloadsThePageShown() throws Exception {
         TestApp.freshModels();

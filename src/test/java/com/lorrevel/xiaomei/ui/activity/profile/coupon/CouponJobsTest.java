@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the coupon screen from the profile tab, its two tabs, paging and redeeming a code. */
+/** The coupon screen from the profile tab, its two tabs, paging and redeeming a code. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
 
