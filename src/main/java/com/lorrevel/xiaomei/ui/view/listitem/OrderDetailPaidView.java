@@ -101,10 +101,10 @@ public class OrderDetailPaidView extends LinearLayout {
 		tvPath4 = (TextView) findViewById(R.id.tvPath4);
 		viewPath4Left = findViewById(R.id.viewPath4Left);
 		
-		pathLine0 = (View) findViewById(R.id.pathLine0);
-		pathLine1 = (View) findViewById(R.id.pathLine1);
-		pathLine2 = (View) findViewById(R.id.pathLine2);
-		pathLine3 = (View) findViewById(R.id.pathLine3);
+		pathLine0 = findViewById(R.id.pathLine0);
+		pathLine1 = findViewById(R.id.pathLine1);
+		pathLine2 = findViewById(R.id.pathLine2);
+		pathLine3 = findViewById(R.id.pathLine3);
 	}
 	
 	public OrderDetailPaidView(Context context) {
