@@ -23,8 +23,7 @@ public class ButtonFloatSmall extends ButtonFloat {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 DensityUtils.dpToPx(sizeIcon, getResources()),
                 DensityUtils.dpToPx(sizeIcon, getResources()));
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         icon.setLayoutParams(params);
     }
 
