@@ -77,12 +77,11 @@ public class GoodsDetailHeadView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Shared by all three constructors so mContext and sp are set however the view is built; mode
-     * 0 opens the preferences as private.
+     * Shared by all three constructors so mContext and sp are set however the view is built.
      */
     void init(Context context) {
         mContext = context;
-        sp = mContext.getSharedPreferences(BundleConst.KEY_SAHREPREFRENCE_READ, 0);
+        sp = mContext.getSharedPreferences(BundleConst.KEY_SAHREPREFRENCE_READ, Context.MODE_PRIVATE);
     }
 
     /**
