@@ -73,7 +73,7 @@ public class BeauticianItemView extends LinearLayout {
         tvCollect.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Users who are not logged in are sent to the login screen, and the favourite
                 // state stays unchanged.
                 if (!LogicService.getLoginModel().isLogined()) {
