@@ -236,9 +236,8 @@ public class ScrollTabPagerView extends FrameLayout implements AbsListView.OnScr
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // Zero is the idle state. onScroll calls made while idle, such as those from layout, leave
-        // the cover alone.
-        if (scrollState == 0) {
+        // onScroll calls made while idle, such as those from layout, leave the cover alone.
+        if (scrollState == SCROLL_STATE_IDLE) {
             isListViewScrolling = false;
         } else {
             isListViewScrolling = true;
