@@ -36,14 +36,14 @@ public class LeftRightSwipyViewPager extends ViewPager {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			
-			// 1 is ViewPager.SCROLL_STATE_DRAGGING and 2 is SETTLING, so isScrolling is true only
-			// while the finger drags, and settling clears both direction flags.
-			if(state==1) {
+			// isScrolling is true only while the finger drags, and settling clears both direction
+			// flags.
+			if(state==SCROLL_STATE_DRAGGING) {
 				isScrolling = true;
 			} else {
 				isScrolling = false;
 			}
-			if(state==2) {
+			if(state==SCROLL_STATE_SETTLING) {
 				right = left = false;
 			}
 		}
