@@ -48,7 +48,7 @@ public class BaseModel implements BusinessResponse
 		try {
 			Log.w(url, String.valueOf(jo));
 			responseStatus = STATUS.fromJson(jo);
-			if (responseStatus.ret == 0&&responseStatus.ret != -1) {
+			if (responseStatus.ret == NetworkErrorConst.ResponseSucceed&&responseStatus.ret != -1) {
 				dataJson = jo.getJSONObject("data");
 			}
 		} catch (JSONException e) {
@@ -60,7 +60,7 @@ public class BaseModel implements BusinessResponse
 	public void callback(String url,JSONObject jo,AjaxStatus status,Object delegate){
 		try {
 			responseStatus = STATUS.fromJson(jo);
-			if (responseStatus.ret == 0) {
+			if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 				dataJson = jo.getJSONObject("data");
 			}
 		} catch (JSONException e) {

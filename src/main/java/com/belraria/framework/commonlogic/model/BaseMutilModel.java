@@ -68,7 +68,7 @@ public abstract class BaseMutilModel implements BusinessResponse, MultiDelegateM
 		try
 		{
 			responseStatus = STATUS.fromJson(jo);
-			if (responseStatus.ret != 0)
+			if (responseStatus.ret != NetworkErrorConst.ResponseSucceed)
 			{
 				String msg = jo.optString("msg");
 			}else{
