@@ -63,7 +63,7 @@ public abstract class BaseMutilModel implements BusinessResponse, MultiDelegateM
 		businessResponseArrayList.remove(listener);
 	}
 
-	public void callback(String url, JSONObject jo, AjaxStatus status,Object param1)
+	public void callback(String url, JSONObject jo, AjaxStatus status,Object delegate)
 	{
 		try
 		{
