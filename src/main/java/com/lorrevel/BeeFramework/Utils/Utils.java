@@ -62,8 +62,8 @@ public class Utils {
             // Height comes before width in the parameters. The smaller ratio keeps both sides
             // within bounds: w 1000, h 500, maxHeight 300, maxWidth 400 gives fh 0.6, fw 0.4, so
             // 0.4 and a result of 400 by 200.
-            float fh = (float)maxHeight / (float)h;
-            float fw = (float)maxWidth / (float)w;
+            float fh = (float)maxHeight / h;
+            float fw = (float)maxWidth / w;
             float ch = fh < fw ? fh : fw;
             Matrix matrix = new Matrix();
             matrix.postScale(ch, ch);
