@@ -64,9 +64,9 @@ public class Utils {
             // 0.4 and a result of 400 by 200.
             float fh = (float)maxHeight / h;
             float fw = (float)maxWidth / w;
-            float ch = fh < fw ? fh : fw;
+            float scale = fh < fw ? fh : fw;
             Matrix matrix = new Matrix();
-            matrix.postScale(ch, ch);
+            matrix.postScale(scale, scale);
             bitmapTmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
         }
          
