@@ -54,7 +54,7 @@ public class PickPointSubView extends RouteGuideSubView implements View.OnClickL
         this.rootView = JarUtils.inflate(activity, R.layout.nsdk_layout_rg_selectpt_view, null);
         container.addView(rootView);
 
-        mapPickWidget = new com.baidu.navisdk.ui.routeguide.subview.widget.MapPickWidget(activity);
+        mapPickWidget = new MapPickWidget(activity);
         mapPickWidget.setShowDetail(false);
         mapPickWidget.setMapController(BNMapController.getInstance().getMapController());
         container.addView(mapPickWidget.getView());
