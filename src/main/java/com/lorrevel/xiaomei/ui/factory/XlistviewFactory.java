@@ -16,9 +16,8 @@ public class XlistviewFactory {
 	 */
 	@SuppressLint("ResourceAsColor")
 	public static XListView getXlistview(Context context,boolean loadmoreable,boolean refreshable) {
-		int bks = R.color.background;
 		XListView xlistview = new XListView(context);
-		xlistview.setBackgroundColor(context.getResources().getColor(bks));
+		xlistview.setBackgroundColor(context.getResources().getColor(R.color.background));
 		ColorDrawable color=new ColorDrawable(context.getResources().getColor(R.color.clear));
 		xlistview.setDivider(color);
 		xlistview.setFastScrollEnabled(false);
