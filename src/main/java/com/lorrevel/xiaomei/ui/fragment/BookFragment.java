@@ -1,5 +1,6 @@
 package com.lorrevel.xiaomei.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -272,12 +273,11 @@ public class BookFragment extends Fragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //切换城市
-        if (requestCode == 1 && resultCode == -1) {
-            // Reached only for request 1 with result -1, which is RESULT_OK. The chosen city is
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            // Reached only for request 1 with RESULT_OK. The chosen city is
             // read from the city model, not from the returned intent.
             CITY city = LogicService.getCityModel().loadSelectedCity();
-            String name = city.name;
-            top_view_left_text.setText(name);
+            top_view_left_text.setText(city.name);
         }
     }
     /**
