@@ -1,6 +1,7 @@
 package com.lorrevel.xiaomei.ui.fragment;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,8 +65,8 @@ public class TabsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.tabbar, container, false);
         init(mainView);
-        // Mode 0 is Context.MODE_PRIVATE, so the "userInfo" preferences are private to this app.
-        shared = getActivity().getSharedPreferences("userInfo", 0);
+        // The "userInfo" preferences are private to this app.
+        shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         editor = shared.edit();
         return mainView;
     }
