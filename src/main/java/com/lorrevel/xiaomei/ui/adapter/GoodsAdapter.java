@@ -30,15 +30,14 @@ public class GoodsAdapter extends BaseAdapter {
 
 	public GoodsAdapter(Context context) {
 		this.context = context;
-		sp = context.getSharedPreferences(BundleConst.KEY_SAHREPREFRENCE_READ, 0);
+		sp = context.getSharedPreferences(BundleConst.KEY_SAHREPREFRENCE_READ, Context.MODE_PRIVATE);
 		sp.edit().clear().commit();
 		goodsList = new ArrayList<GOODS>();
 	}
 
 	@Override
 	public int getCount() {
-		int size = goodsList.size();
-		return size;
+		return goodsList.size();
 	}
 
 	@Override
