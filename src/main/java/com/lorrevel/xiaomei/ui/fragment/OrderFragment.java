@@ -271,8 +271,7 @@ public class OrderFragment extends Fragment implements ICreateOrderDelegate,IOrd
 
         @Override
         public int getCount() {
-            int count = orderinfos.size();
-            return count;
+            return orderinfos.size();
         }
 
         @Override
