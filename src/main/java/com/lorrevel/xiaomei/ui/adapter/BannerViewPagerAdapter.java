@@ -107,9 +107,9 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page view is returned as its own key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 }
