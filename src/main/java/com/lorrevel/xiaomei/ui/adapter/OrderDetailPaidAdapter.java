@@ -106,7 +106,7 @@ public class OrderDetailPaidAdapter extends BaseAdapter {
 		final STORE store = LogicService.getStoreModel().loadStoreById(orderinfo.store_id);
 		if (position == 0) {
 			// The summary and QR rows always inflate fresh views and ignore convertView.
-			convertView = (OrderDetailPaidView) LayoutInflater.from(mContext).inflate(R.layout.orderdetailpaid, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.orderdetailpaid, null);
 			((OrderDetailPaidView) convertView).setOrderInfo(orderinfo);
 		}
 		/* 生成二位码  */
