@@ -65,8 +65,7 @@ public class AutoScrollPagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_auto_scroll_pager, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_auto_scroll_pager, container, false);
     }
 
     @Override
