@@ -107,8 +107,7 @@ public class SelectCityActivity extends BaseActivity
     @Override
     public void onSaveAddressSuccess(ADDRESS address) {
 
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         finish();
     }
 

@@ -92,11 +92,11 @@ public class PayActivity extends BaseActivity implements IGetWXPayInfoDelegate,I
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The request code is not checked, so success from either payment screen
+		// The request code is not checked, so success from either payment screen
 		// closes this one with OK. A cancel or failure keeps it open for another try.
-		if(resultCode== -1)
+		if(resultCode== RESULT_OK)
 		{
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
