@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.lorrevel.BeeFramework.activity.BaseActivity;
+import com.lorrevel.xiaomei.CommenCodetConst;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.model.LogicService;
 import com.lorrevel.xiaomei.model.pay.IGetAliPayInfoDelegate;
@@ -62,7 +63,7 @@ public class PayActivity extends BaseActivity implements IGetWXPayInfoDelegate,I
 		hideProgressBar();
 		Intent intent=new Intent(this,WXPayEntryActivity.class );
 		intent.putExtra("weixinreq", req);
-		startActivityForResult(intent, 20029);
+		startActivityForResult(intent, CommenCodetConst.WEIXIN_PAY);
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class PayActivity extends BaseActivity implements IGetWXPayInfoDelegate,I
 		hideProgressBar();
 		Intent intent=new Intent(this,ALiPayActivity.class );
 		intent.putExtra("signedstr", payinfo);
-		startActivityForResult(intent, 20028);
+		startActivityForResult(intent, CommenCodetConst.ALIPAY_PAY);
 	}
 
 	@Override
