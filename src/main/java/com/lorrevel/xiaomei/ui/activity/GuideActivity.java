@@ -48,7 +48,7 @@ public class GuideActivity extends BaseActivity implements AutoScrollPagerFragme
         // up.
         LogicService.getHomeModel().requestHomeBanner(null);
 
-        SharedPreferences preferences = getSharedPreferences("mzy" , 0);
+        SharedPreferences preferences = getSharedPreferences("mzy" , MODE_PRIVATE);
         // Defaults to true, so a fresh install counts as a first launch.
         isFirstLauncher = preferences.getBoolean("firstLaunch" , true);
 

@@ -84,12 +84,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		int position = 1;
 		switch (checkedId) {
 			case R.id.collection_project:
-				viewpager.setCurrentItem(0);
-				position = 0;
+				viewpager.setCurrentItem(FRAGMENT_PROJECT_POSITION);
+				position = FRAGMENT_PROJECT_POSITION;
 				break;
 			case R.id.collection_beautician:
-				viewpager.setCurrentItem(1);
-				position = 1;
+				viewpager.setCurrentItem(FRAGMENT_BEAUTICIAN_POSITION);
+				position = FRAGMENT_BEAUTICIAN_POSITION;
 				break;
 			default:
 				break;
