@@ -34,6 +34,7 @@ import com.lorrevel.xiaomei.protocol.USER;
 import com.lorrevel.xiaomei.ui.activity.MainActivity;
 import com.lorrevel.xiaomei.ui.activity.profile.address.MapActivity;
 import com.lorrevel.xiaomei.ui.activity.profile.coupon.CouponOrderCanUseActivity;
+import com.lorrevel.xiaomei.ui.fragment.TabsFragment;
 import com.lorrevel.xiaomei.ui.view.ClearEditText;
 import com.lorrevel.xiaomei.ui.view.dialog.CommonPopwindow;
 import com.lorrevel.xiaomei.utils.main.ToastUtils;
@@ -522,7 +523,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         LogicService.getShoppingCart().setBeauticianName("");
         Intent intent = new Intent(this, MainActivity.class);
         // MainActivity opens on "tab_two" and is given the new order id.
-        intent.putExtra("fragmentindex", "tab_two");
+        intent.putExtra("fragmentindex", TabsFragment.TAB_TWO);
         intent.putExtra(BundleConst.KEY_ORDER_ID, orderid);
         startActivity(intent);
     }

@@ -180,7 +180,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 						@Override
 						public void onClick(View v) {
 							// ACTION_CALL dials directly and needs the CALL_PHONE permission.
-							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + store.contact_phone));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + store.contact_phone));
 							startActivity(intent);
 						}
 					});
