@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
 
-        Resources resource = (Resources) getBaseContext().getResources();
+        Resources resource = getBaseContext().getResources();
         String usern = resource.getString(R.string.user_name_cannot_be_empty);
         String ver = resource.getString(R.string.verify_cannot_be_empty);
         resource.getString(R.string.common_hold_on);

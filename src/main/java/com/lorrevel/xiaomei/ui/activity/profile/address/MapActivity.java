@@ -43,7 +43,6 @@ import com.lorrevel.xiaomei.utils.IntentUtils;
 import com.lorrevel.xiaomei.utils.main.LogUtils;
 import com.lorrevel.xiaomei.utils.map.LocationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,7 +219,7 @@ public class MapActivity extends BaseActivity
                         // caller as the "store" extra.
                         Intent i = new Intent();
                         LogicService.getShoppingCart().setStore(storeList.get(position));
-                        i.putExtra("store", (Serializable) storeList.get(position));
+                        i.putExtra("store", storeList.get(position));
                         setResult(RESULT_OK, i);
                         finish();
                     }
@@ -246,8 +245,8 @@ public class MapActivity extends BaseActivity
     }
 
     private void initop() {
-        back = (View) findViewById(R.id.top_left_layout);
-        right = (View) findViewById(R.id.top_right_layout);
+        back = findViewById(R.id.top_left_layout);
+        right = findViewById(R.id.top_right_layout);
         TextView text = (TextView) findViewById(R.id.txt_right);
         text.setText("城市");
         right.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +265,7 @@ public class MapActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        Resources resource = (Resources) getBaseContext().getResources();
+        Resources resource = getBaseContext().getResources();
         String selectPermissionAddress = resource.getString(R.string.user_name_cannot_be_empty);
         String selectPermissionUsePhone = resource.getString(R.string.verify_cannot_be_empty);
         String CommonHoldOn = resource.getString(R.string.common_hold_on);

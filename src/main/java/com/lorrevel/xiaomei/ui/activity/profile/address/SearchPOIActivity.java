@@ -69,7 +69,7 @@ public class SearchPOIActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initop() {
-        View back = (View) findViewById(R.id.top_left_layout);
+        View back = findViewById(R.id.top_left_layout);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,7 +97,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
 		// Every change of the checked button reloads the selected fragment's data. Swiping also
 		// checks a button, so it triggers a load too.
-		BaseFragment fragment =(BaseFragment) mCaches.get(position);
+		BaseFragment fragment = mCaches.get(position);
 		fragment.loadData();
 
 	}
@@ -150,7 +150,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public Fragment getItem(int position) {
 			LogUtils.d("getItem"+System.currentTimeMillis());
-			BaseFragment fragment =(BaseFragment) mCaches.get(position);
+			BaseFragment fragment = mCaches.get(position);
 
 			return fragment;
 		}
