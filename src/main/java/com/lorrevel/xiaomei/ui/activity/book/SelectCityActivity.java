@@ -137,8 +137,7 @@ public class SelectCityActivity extends BaseActivity
 
         @Override
         public int getCount() {
-            int count = LogicService.getCityModel().loadSupportCityList().size();
-            return count;
+            return LogicService.getCityModel().loadSupportCityList().size();
         }
 
         @Override

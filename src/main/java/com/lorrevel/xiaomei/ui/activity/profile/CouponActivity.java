@@ -118,8 +118,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 
         @Override
         public int getCount() {
-            int size = LogicService.getCouponModel().loadCoupon(1).size();
-            return size;
+            return LogicService.getCouponModel().loadCoupon(1).size();
         }
 
         @Override

@@ -150,9 +150,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public Fragment getItem(int position) {
 			LogUtils.d("getItem"+System.currentTimeMillis());
-			BaseFragment fragment = mCaches.get(position);
-
-			return fragment;
+			return mCaches.get(position);
 		}
 
 		@Override
