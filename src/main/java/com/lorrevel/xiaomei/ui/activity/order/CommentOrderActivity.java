@@ -113,7 +113,7 @@ public class CommentOrderActivity extends BaseActivity implements IAddCommentDel
 	};
 
 	@Override
-	public void onAddCommentSuccess(COMMENT address) {
+	public void onAddCommentSuccess(COMMENT comment) {
 		hideProgressBar();
 		showToast("评价成功");
 		closeKeyBoard();

@@ -57,9 +57,9 @@ public class AboutusActivity extends BaseActivity
 		companyName=(TextView)findViewById(R.id.company_name);
 		// The returned code is discarded; only the version name is displayed.
 		findVersionNum(AboutusActivity.this);
-		String versionCode=findVersionName(AboutusActivity.this);
+		String versionName=findVersionName(AboutusActivity.this);
 		// If the lookup failed, only the label text is shown, because the name is then "".
-		version.setText(getResources().getString(R.string.version)+versionCode);
+		version.setText(getResources().getString(R.string.version)+versionName);
 	}
 	
 	/**

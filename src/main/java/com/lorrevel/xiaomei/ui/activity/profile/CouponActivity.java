@@ -145,8 +145,8 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
                 view = LayoutInflater.from(CouponActivity.this).inflate(R.layout.listitem_coupon,
                         null);
             }
-            CouponItemView orderItemView = (CouponItemView) view;
-            orderItemView.setCouponInfo(coupon);
+            CouponItemView couponItemView = (CouponItemView) view;
+            couponItemView.setCouponInfo(coupon);
             return view;
         }
 
