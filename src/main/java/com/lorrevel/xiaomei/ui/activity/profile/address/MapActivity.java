@@ -266,8 +266,8 @@ public class MapActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         Resources resource = getBaseContext().getResources();
-        String selectPermissionAddress = resource.getString(R.string.user_name_cannot_be_empty);
-        String selectPermissionUsePhone = resource.getString(R.string.verify_cannot_be_empty);
+        String userNameEmptyTip = resource.getString(R.string.user_name_cannot_be_empty);
+        String verifyEmptyTip = resource.getString(R.string.verify_cannot_be_empty);
         String CommonHoldOn = resource.getString(R.string.common_hold_on);
 
         switch (v.getId()) {
