@@ -309,10 +309,10 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.layout_address:
             case R.id.iv_address:
-                Intent j = new Intent(this, MapActivity.class);
+                Intent mapIntent = new Intent(this, MapActivity.class);
                 // Request code 2 makes onActivityResult fill the address from the LocationUtil
                 // static fields instead of from the result intent.
-                startActivityForResult(j, 2);
+                startActivityForResult(mapIntent, 2);
                 break;
             case R.id.create_order_time:
                 closeKeyBoard();
@@ -328,9 +328,9 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                     showToast("请选择预约时间");
                     return;
                 }
-                Intent k = new Intent(this, MapActivity.class);
-                k.putExtra("selected_time", selectedTime);
-                startActivityForResult(k, EXPERIENCE_CENTER);
+                Intent storeIntent = new Intent(this, MapActivity.class);
+                storeIntent.putExtra("selected_time", selectedTime);
+                startActivityForResult(storeIntent, EXPERIENCE_CENTER);
                 break;
             case R.id.bt_cancel_usestore: // 取消体验店
                 cancel_usestore.setVisibility(View.GONE);
@@ -356,8 +356,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, CODE_BEAUTICIAN);
                 break;
             case R.id.tv_select_coupon: // 选择优惠卷
-                Intent et = new Intent(this, CouponOrderCanUseActivity.class);
-                startActivityForResult(et, 3);
+                Intent couponIntent = new Intent(this, CouponOrderCanUseActivity.class);
+                startActivityForResult(couponIntent, 3);
                 break;
             case R.id.btn_del_coupon: // 删除优惠卷
                 // Null means no coupon is used. createOrder then sends false and coupon id 0.
