@@ -329,7 +329,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 Intent storeIntent = new Intent(this, MapActivity.class);
-                storeIntent.putExtra("selected_time", selectedTime);
+                storeIntent.putExtra(MapActivity.SELECTED_INNEED_TIME, selectedTime);
                 startActivityForResult(storeIntent, EXPERIENCE_CENTER);
                 break;
             case R.id.bt_cancel_usestore: // 取消体验店
