@@ -166,7 +166,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         ll_goto_store = (RelativeLayout) findViewById(R.id.rl_goto_store);
         ll_goto_store.setOnClickListener(this);
         // A preselected beautician and a store are alternatives, so the store entry is not
-        // offered. checkInvalid accepts either a beautician or a store.
+        // offered. checkValid accepts either a beautician or a store.
         if (LogicService.getShoppingCart().getBeauticianId() > 0) {
             ll_goto_store.setVisibility(View.GONE);
         }
@@ -407,8 +407,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
      * 立即预约、下单
      */
     private void dobook() {
-        // checkInvalid returns true when every field passes, not when something is invalid.
-        if (checkInvalid()) {
+        // checkValid returns true when every field passes.
+        if (checkValid()) {
             String strOtherContactor = "";
             String strOtherMobile = "";
 
@@ -436,7 +436,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private boolean checkInvalid() {
+    private boolean checkValid() {
         boolean ret = true;
         String strContactor;
         String strMobile;
@@ -682,7 +682,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         ADDRESS address = LocationUtil.shareInstance().getAddress();
 
         // The geocoded address becomes the selected address. Later loadSelectedAddress calls,
-        // including the city check in checkInvalid, see it.
+        // including the city check in checkValid, see it.
         LogicService.getAddressModel().saveSelectedAddress(address);
 
         tvAddress.setText(address.address);
