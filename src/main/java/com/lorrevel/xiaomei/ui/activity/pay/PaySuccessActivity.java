@@ -46,8 +46,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v)
 	{
-		int viewid = v.getId();
-		switch (viewid)
+		switch (v.getId())
 		{
 			case R.id.top_left_layout:
 				finish();
