@@ -232,10 +232,10 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
                         // detail failure callback is invoked.
                         responseStatus.msg = mContext.getResources().getString(R.string.data_format_failed);
                         responseStatus.ret = -1;
-                        handleCreateOrderFailed((IOrderDetailDelegate) getDelegate());
+                        handleGetOrderDetailFailed((IOrderDetailDelegate) getDelegate());
                     }
                 } else {
-                    handleCreateOrderFailed((IOrderDetailDelegate) getDelegate());
+                    handleGetOrderDetailFailed((IOrderDetailDelegate) getDelegate());
                 }
             }
         };
@@ -434,11 +434,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
         orderDetailDelegate.onOrderDetailSucess(order_id);
     }
 
-    /**
-     * This overload takes an IOrderDetailDelegate and reports a failed order detail request, not a
-     * failed order creation.
-     */
-    private void handleCreateOrderFailed(IOrderDetailDelegate orderDetailDelegate) {
+    private void handleGetOrderDetailFailed(IOrderDetailDelegate orderDetailDelegate) {
         orderDetailDelegate.onOrderDetailFailed(responseStatus.msg, responseStatus.ret);
     }
 
