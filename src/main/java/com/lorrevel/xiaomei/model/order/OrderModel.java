@@ -89,7 +89,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
     }
 
     @Override
-    public void cancelOrder(long orderid, IOrderDetailDelegate IOrderDetailDelegate) {
+    public void cancelOrder(long orderid, IOrderDetailDelegate orderDetailDelegate) {
         // The order id goes in the url path, and the request is sent as a GET with no params.
         String url = ProtocolConst.ORDERCANCEL + "/" + orderid;
         BeeCallback<JSONObject> beeCallback = new BeeCallback<JSONObject>() {
@@ -106,7 +106,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
             }
         };
         // 0 = GET
-        beeCallback.url(url).type(JSONObject.class).method(0).delegate(IOrderDetailDelegate);
+        beeCallback.url(url).type(JSONObject.class).method(0).delegate(orderDetailDelegate);
         aq.ajax(beeCallback);
     }
 
@@ -117,18 +117,18 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
     }
 
     @Override
-    public void refreshOrder(IOrderDelegate IOrderDelegate) {
+    public void refreshOrder(IOrderDelegate orderDelegate) {
         pageindex = 1;
-        getOrder(IOrderDelegate);
+        getOrder(orderDelegate);
     }
 
     @Override
-    public void getMoreOrder(IOrderDelegate IOrderDelegate) {
+    public void getMoreOrder(IOrderDelegate orderDelegate) {
         pageindex++;
-        getOrder(IOrderDelegate);
+        getOrder(orderDelegate);
     }
 
-    private void getOrder(IOrderDelegate IOrderDelegate) {
+    private void getOrder(IOrderDelegate orderDelegate) {
         String url = ProtocolConst.ORDERLIST;
         BeeCallback<JSONObject> beeCallback = new BeeCallback<JSONObject>() {
             @Override
@@ -170,7 +170,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
 
         params.put("ps", String.valueOf(pagesize));
 
-        beeCallback.url(url).params(params).type(JSONObject.class).method(0).delegate(IOrderDelegate);
+        beeCallback.url(url).params(params).type(JSONObject.class).method(0).delegate(orderDelegate);
         aq.ajax(beeCallback);
     }
 
