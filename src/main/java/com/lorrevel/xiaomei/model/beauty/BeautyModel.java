@@ -274,8 +274,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
 
 
     public List<GOODSSTEP> loadGoodsStep(int goodsid) {
-        List<GOODSSTEP> dbgoodsstep = new Select().from(GOODSSTEP.class).where("goods_id = ?", goodsid).execute();
-        return dbgoodsstep;
+        return new Select().from(GOODSSTEP.class).where("goods_id = ?", goodsid).execute();
     }
 
     public List<GOODSKEY> loadGoodsKey(int goodsid) {
@@ -288,8 +287,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
      * more.
      */
     private boolean isHasNext() {
-        List<BEAUTICIAN> loadedBeautys = loadBeautyList();
-        return loadedBeautys.size() >= pageindex * pagesize;
+        return loadBeautyList().size() >= pageindex * pagesize;
     }
 
 }

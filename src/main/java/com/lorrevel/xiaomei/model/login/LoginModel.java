@@ -189,8 +189,7 @@ public class LoginModel extends BaseMutilModel implements ILoginModelInterface {
 			SharedPreferences shared = context.getSharedPreferences(USER_LOG,
 					Context.MODE_PRIVATE);
 			// A missing key defaults to 0, the logged-out value.
-			int uid = shared.getInt("id", 0);
-			return uid;
+			return shared.getInt("id", 0);
 		}
 
 		public static void exitLogin(Context context) {

@@ -112,8 +112,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
 
     @Override
     public ORDERINFO loadOrderInfo(long orderid) {
-        ORDERINFO orderinfo = new Select().from(ORDERINFO.class).where("order_id = ?", orderid).executeSingle();
-        return orderinfo;
+        return new Select().from(ORDERINFO.class).where("order_id = ?", orderid).executeSingle();
     }
 
     @Override
@@ -176,8 +175,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
 
     @Override
     public List<ORDERINFO> loadOrder() {
-        List<ORDERINFO> orderinfolist = new Select().from(ORDERINFO.class).execute();
-        return orderinfolist;
+        return new Select().from(ORDERINFO.class).execute();
     }
 
     @Override
@@ -252,8 +250,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
      */
     @Override
     public COUPON loadCouponInOrder(long orderid) {
-        COUPON coupon = new Select().from(COUPON.class).where("order_id = ?", orderid).executeSingle();
-        return coupon;
+        return new Select().from(COUPON.class).where("order_id = ?", orderid).executeSingle();
     }
 
     @Override
@@ -363,14 +360,12 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
 
     @Override
     public List<ORDERPATH> loadOrderPaths(long orderid) {
-        List<ORDERPATH> orderpaths = new Select().from(ORDERPATH.class).where("order_id = ?", orderid).execute();
-        return orderpaths;
+        return new Select().from(ORDERPATH.class).where("order_id = ?", orderid).execute();
     }
 
     @Override
     public List<ORDERGOODS> loadOrderGoods(long orderid) {
-        List<ORDERGOODS> ordergoods = new Select().from(ORDERGOODS.class).where("order_id = ?", orderid).execute();
-        return ordergoods;
+        return new Select().from(ORDERGOODS.class).where("order_id = ?", orderid).execute();
     }
 
     @Override
