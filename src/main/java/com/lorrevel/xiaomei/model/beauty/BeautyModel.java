@@ -155,8 +155,8 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
                 BEAUTICIAN beautician = BEAUTICIAN.fromJson(beauticianjson);
                 // is_fav is true whenever the response holds any "favorite" object, whatever it
                 // contains.
-                JSONObject record_array_json = BeautyModel.this.dataJson.optJSONObject("favorite");
-                if (record_array_json != null) {
+                JSONObject favoriteObject = BeautyModel.this.dataJson.optJSONObject("favorite");
+                if (favoriteObject != null) {
                     beautician.is_fav = true;
                 } else {
                     beautician.is_fav = false;
