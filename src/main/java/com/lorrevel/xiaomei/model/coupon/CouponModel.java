@@ -106,7 +106,7 @@ public class CouponModel extends BaseModel implements
 					JSONArray record_array_json = dataJson.optJSONArray("coupon_list");
 					int i;
 					for (i = 0; i < record_array_json.length(); i++) {
-						record = COUPON.fromJson((JSONObject) record_array_json
+						record = COUPON.fromJson(record_array_json
 								.optJSONObject(i));
 						// Each group keeps the order the server sent.
 						if(record.getIs_valid()){
@@ -200,7 +200,7 @@ public class CouponModel extends BaseModel implements
 					JSONArray record_array_json = dataJson.optJSONArray("coupon_list");
 					int i;
 					for (i = 0; i < record_array_json.length(); i++) {
-						coupon = COUPON.fromJson((JSONObject) record_array_json
+						coupon = COUPON.fromJson(record_array_json
 								.optJSONObject(i));
 						coupons.add(coupon);
 					}
