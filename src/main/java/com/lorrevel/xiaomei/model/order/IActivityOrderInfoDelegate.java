@@ -5,7 +5,7 @@ import com.lorrevel.xiaomei.protocol.ACTIVITYORDERINFO;
 public interface IActivityOrderInfoDelegate {
 
     /**
-     * Called with the parsed activity order info for the requested user group.
+     * Called with the parsed activity order info for the requested activity.
      */
     void onGetActivityOrderInfoSucess(ACTIVITYORDERINFO activityOrderInfo);
 

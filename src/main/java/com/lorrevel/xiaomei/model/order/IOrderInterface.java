@@ -11,17 +11,17 @@ import java.util.List;
 
 public interface IOrderInterface extends MultiDelegateModelInterface {
 
-    void getActivityOrderInfo(IActivityOrderInfoDelegate delegate, String user_group_id);
+    void getActivityOrderInfo(IActivityOrderInfoDelegate delegate, String activity_id);
 
-    void createOrder(int type, int payMethod, String timeId, String json, String listId,
-                     String pathInfo, String maxTime, String date, String text, long couponId,
-                     double balance, double totalMoney, boolean repeat, long timeLong, long userGroupId);
+    void createOrder(int beautician_uid, int goods_id, String contact_person, String contact_mobile, String othercontact_person,
+                     String othercontact_mobile, String contact_address, String contact_gate, String order_desc, long begin_time,
+                     double longitudejing, double latitudewei, boolean is_coupn, long coupnid, long store_id);
 
     void refreshOrder(IOrderDelegate delegate);
 
     void getMoreOrder(IOrderDelegate delegate);
 
-    void getOrderDetail(long arg, IOrderDetailDelegate delegate);
+    void getOrderDetail(long orderid, IOrderDetailDelegate delegate);
 
     void cancelOrder(long order_id, IOrderDetailDelegate delegate);
 
@@ -38,7 +38,7 @@ public interface IOrderInterface extends MultiDelegateModelInterface {
     /**
      * The results are then read with loadOrderTimeList.
      */
-    void requestOrderTime(int year, int month, IOrderTimeDelegate delegate);
+    void requestOrderTime(int uid, int goodid, IOrderTimeDelegate delegate);
 
     List<ORDERBEGINDATETIME> loadOrderTimeList();
 }

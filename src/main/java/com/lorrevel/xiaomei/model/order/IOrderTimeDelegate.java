@@ -8,7 +8,7 @@ import java.util.List;
 public interface IOrderTimeDelegate extends BusinessResponse {
 
     /**
-     * Receives the available start times for the requested year and month.
+     * Receives the available start times for the requested beautician and goods.
      */
     public void onGetOrderTimeSuccess(List<ORDERBEGINDATETIME> timeList);
 
