@@ -10,5 +10,5 @@ public interface IHomeInterface {
     /**
      * Reads the local cache only; pass "banner" or "button".
      */
-    List<BANNER> loadBanner(String banner);
+    List<BANNER> loadBanner(String type);
 }
