@@ -1,5 +1,6 @@
 package com.lorrevel.xiaomei.protocol;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belraria.framework.ApplicationHolder;
@@ -210,9 +211,9 @@ public class USER extends Model implements Serializable {
      * 保存到本地
      */
     public void saveToPreferences() {
-        // Mode 0 is private to this app. Only these five fields are stored; a null string removes
+        // Only these five fields are stored; a null string removes
         // its key instead of storing null. commit() writes synchronously on the calling thread.
-        SharedPreferences shared = ApplicationHolder.getmApplication().getSharedPreferences("User", 0);
+        SharedPreferences shared = ApplicationHolder.getmApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putInt("uid", uid);
         editor.putString("mobile", mobile);

@@ -1,5 +1,6 @@
 package com.lorrevel.xiaomei.model.city;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
@@ -131,9 +132,8 @@ public class CityModel extends BaseModel implements ICityModelInterface {
     }
 
     private void saveSelectedCity() {
-        // Mode 0 opens a private preferences file. These keys must match the ones in
-        // readSelectedCity.
-        SharedPreferences shared = mContext.getSharedPreferences("SELECTEDCITY", 0);
+        // These keys must match the ones in readSelectedCity.
+        SharedPreferences shared = mContext.getSharedPreferences("SELECTEDCITY", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
 
         editor.putString("name", mSelectedCity.name);
@@ -147,7 +147,7 @@ public class CityModel extends BaseModel implements ICityModelInterface {
     private void readSelectedCity() {
         mSelectedCity = new CITY();
 
-        SharedPreferences shared = mContext.getSharedPreferences("SELECTEDCITY", 0);
+        SharedPreferences shared = mContext.getSharedPreferences("SELECTEDCITY", Context.MODE_PRIVATE);
 
         mSelectedCity.name = shared.getString("name", "");
         mSelectedCity.is_valid = shared.getBoolean("is_valid", false);
