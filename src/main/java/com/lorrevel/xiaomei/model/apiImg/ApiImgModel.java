@@ -8,6 +8,7 @@ import com.belraria.framework.commonlogic.model.BeeCallback;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
+import com.lorrevel.xiaomei.model.ProtocolConst;
 import com.lorrevel.xiaomei.protocol.APIIMG;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -27,7 +28,7 @@ public class ApiImgModel extends BaseModel implements IApiImgInterface {
         DisplayMetrics dm = ApplicationHolder.getmApplication().getResources().getDisplayMetrics();
         // The request asks for images sized to the current screen in pixels. For example, a
         // 1080x1920 display requests "apiimg.php?w=1080&h=1920".
-        String url = "apiimg.php" + "?w=" + dm.widthPixels + "&h=" + dm.heightPixels;
+        String url = ProtocolConst.APIIMG + "?w=" + dm.widthPixels + "&h=" + dm.heightPixels;
         BeeCallback<JSONObject> beeCallback = new BeeCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
