@@ -69,8 +69,7 @@ public class xiaomeiApp extends Application implements ICityModelDelegate {
         // first entry is loaded. Its bitmap arrives asynchronously.
         final List<APIIMG> apiimgs = LogicService.getApiImgModel().loadApiImgList();
         if(!apiimgs.isEmpty()){
-            APIIMG testApi = apiimgs.get(0);
-            ImageLoader.getInstance().loadImage(testApi.img, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(apiimgs.get(0).img, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
