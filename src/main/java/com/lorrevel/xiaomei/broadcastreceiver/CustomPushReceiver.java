@@ -93,7 +93,7 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
         List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1); // 得到最多1个正在运行的Task
 
         for (ActivityManager.RunningTaskInfo info : list) {
-            if (info.baseActivity.getClassName().toString().trim().equals(myAppinitPage)) {
+            if (info.baseActivity.getClassName().trim().equals(myAppinitPage)) {
                 return true;
             }
         }
@@ -108,8 +108,7 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
      */
     private Intent getInent(Context context, MYXGMSG msg) {
         Intent myIntent = null;
-        boolean b = isRunning(context);
-        if (!b) {
+        if (!isRunning(context)) {
             myIntent = new Intent(context, MainActivity.class);
             myIntent.putExtra("xinge", msg);
         } else {
