@@ -70,7 +70,7 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
             // Errors during conversion or notification are caught and printed, so one bad message
             // does not crash the receiver.
             MYXGMSG msg = MYXGMSG.fromXGMSG(message);
-            getMsg(context, msg);
+            showNotification(context, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
         return myIntent;
     }
 
-    private void getMsg(Context context, MYXGMSG msg) {
+    private void showNotification(Context context, MYXGMSG msg) {
         Intent mIntent = getInent(context, msg);
         if (mIntent != null) {
             // trans_id is both the PendingIntent request code and the notification id. Different
