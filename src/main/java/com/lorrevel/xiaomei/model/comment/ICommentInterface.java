@@ -6,7 +6,7 @@ import com.lorrevel.xiaomei.protocol.COMMENT;
 import java.util.List;
 
 /**
- * Goods and beautician loads share one list, so a load of one kind replaces the other. The load
+ * Goods and beautician comments each keep their own list, holding every page loaded. The load
  * methods ignore their id argument.
  */
 public interface ICommentInterface extends MultiDelegateModelInterface {
