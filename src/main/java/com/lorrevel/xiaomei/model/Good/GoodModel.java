@@ -2,6 +2,7 @@ package com.lorrevel.xiaomei.model.Good;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
@@ -34,7 +35,7 @@ public class GoodModel extends  BaseModel implements IGoodInterface {
 				// Must run first: it fills responseStatus and dataJson, which the lines below
 				// read.
 				GoodModel.this.callback(url, jo, status, getDelegate());
-				if(responseStatus.ret == 0)
+				if(responseStatus.ret == NetworkErrorConst.ResponseSucceed)
 				{
 					// Clears every cached good, not only this cat_id, so loadGoodList for other
 					// categories returns nothing until they are fetched again.

@@ -6,6 +6,7 @@ import com.belraria.framework.ApplicationHolder;
 import com.belraria.framework.commonlogic.model.BaseMutilModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
 import com.belraria.framework.commonlogic.model.BusinessResponse;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
@@ -112,7 +113,7 @@ public class AddressModel extends BaseMutilModel implements IAddressInterface {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				AddressModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 					// Only page 1 clears the table, so rows from later pages add to earlier ones.
 					if(pageindex == 1)
 					{
@@ -213,7 +214,7 @@ public class AddressModel extends BaseMutilModel implements IAddressInterface {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				AddressModel.this.callback(url, jo, status, getDelegate());
-				if(responseStatus.ret == 0){
+				if(responseStatus.ret == NetworkErrorConst.ResponseSucceed){
 					
 					ADDRESS record = ADDRESS.fromJson(dataJson.optJSONObject("address"));
 					// Uses the delegate parameter, which may be null, not getDelegate().
@@ -243,7 +244,7 @@ public class AddressModel extends BaseMutilModel implements IAddressInterface {
 		// id.
 		if (url.endsWith("address/save")) 
 		{
-			if (responseStatus.ret == 0) {
+			if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 				ADDRESS address = ADDRESS.fromJson(dataJson.optJSONObject("address"));
 				// The saved address is stored locally before any delegate hears of it.
 				address.save();
@@ -259,7 +260,7 @@ public class AddressModel extends BaseMutilModel implements IAddressInterface {
 			}
 		}else if (url.contains("address/delete")) 
 		{
-			if (responseStatus.ret == 0) {
+			if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 				// Same cast rule: each registered delegate must implement IDeleteAddressDelegate.
 				for (BusinessResponse iterable_element : businessResponseArrayList) {
 					((IDeleteAddressDelegate)iterable_element).onDeleteAddressSuccess();

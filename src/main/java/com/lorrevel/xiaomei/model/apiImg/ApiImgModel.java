@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import com.belraria.framework.ApplicationHolder;
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
@@ -35,7 +36,7 @@ public class ApiImgModel extends BaseModel implements IApiImgInterface {
                 ApiImgModel.this.callback(url, jo, status, getDelegate());
                 // responseStatus and dataJson are read only after callback(...) above has run, so
                 // that call must stay first.
-                if (ApiImgModel.this.responseStatus.ret == 0) {
+                if (ApiImgModel.this.responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     // The whole table is cleared before the new rows are saved, so rows never pile
                     // up across refreshes. A response without "images" leaves the table empty and
                     // reports an empty list.

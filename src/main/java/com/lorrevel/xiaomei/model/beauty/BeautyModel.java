@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
@@ -67,7 +68,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 // Must run before the responseStatus and dataJson reads below.
                 BeautyModel.this.callback(url, jo, status, getDelegate());
-                if (BeautyModel.this.responseStatus.ret == 0) {
+                if (BeautyModel.this.responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 
                     // Only page 1 clears the BEAUTICIAN table. Later pages add to it, and
                     // isHasNext counts on this.
@@ -110,7 +111,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 BeautyModel.this.callback(url, jo, status, getDelegate());
-                if (BeautyModel.this.responseStatus.ret == 0) {
+                if (BeautyModel.this.responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     // Search results go to the delegate only and are never saved.
                     List<BEAUTICIAN> beauticians = new ArrayList<BEAUTICIAN>();
                     JSONArray record_array_json = BeautyModel.this.dataJson.optJSONArray("beautician");
@@ -145,7 +146,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 BeautyModel.this.callback(url, jo, status, getDelegate());
-                if (BeautyModel.this.responseStatus.ret != 0) {
+                if (BeautyModel.this.responseStatus.ret != NetworkErrorConst.ResponseSucceed) {
                     if(getDelegate() instanceof IBeautyDetailDelegate)
                     ((IBeautyDetailDelegate)getDelegate()).onGetBeautyDetailFailed(BeautyModel.this.responseStatus.msg,BeautyModel.this.responseStatus.ret);
                     return;
@@ -210,7 +211,7 @@ public class BeautyModel extends BaseModel implements IBeautyInterface {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 BeautyModel.this.callback(url, jo, status, getDelegate());
-                if (BeautyModel.this.responseStatus.ret != 0) {
+                if (BeautyModel.this.responseStatus.ret != NetworkErrorConst.ResponseSucceed) {
                     ((IGoodsDetailDelegate) getDelegate()).onGetGoodsDetailFailed(BeautyModel.this.responseStatus.msg,BeautyModel.this.responseStatus.ret);
                     return;
                 }

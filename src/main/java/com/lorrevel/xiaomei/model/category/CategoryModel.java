@@ -2,6 +2,7 @@ package com.lorrevel.xiaomei.model.category;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
@@ -29,7 +30,7 @@ public class CategoryModel extends BaseModel implements ICategoryInterface {
                 CategoryModel.this.callback(url, jo, status, getDelegate());
                 // The base callback above fills responseStatus and dataJson, so it must run before
                 // either is read.
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 
                     // Clears the table first so the cache holds exactly the latest server list,
                     // with no leftover rows.

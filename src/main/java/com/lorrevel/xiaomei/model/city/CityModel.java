@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Select;
 import com.lorrevel.xiaomei.R;
@@ -44,7 +45,7 @@ public class CityModel extends BaseModel implements ICityModelInterface {
 				// Must run first, because it sets responseStatus and dataJson, which are read
 				// below.
 				CityModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 					JSONArray record_array_json = dataJson.optJSONArray("city_list");
 					for (int i = 0; i < record_array_json.length(); i++) {
 						// A malformed entry reports failure but the loop keeps going. The success

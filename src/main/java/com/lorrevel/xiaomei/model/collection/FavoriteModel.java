@@ -2,6 +2,7 @@ package com.lorrevel.xiaomei.model.collection;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
@@ -40,7 +41,7 @@ public class FavoriteModel extends BaseModel implements IFavoriteInterface {
                 LogUtils.d("addFavorite" + jo);
                 // Sets responseStatus and dataJson, so it must come before the checks below.
                 FavoriteModel.this.callback(url, jo, status, getDelegate());
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     // Copies the server change into the local cache, so cached lists show it
                     // without a refetch.
                     if (fav_type == 1) {
@@ -73,7 +74,7 @@ public class FavoriteModel extends BaseModel implements IFavoriteInterface {
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 FavoriteModel.this.callback(url, jo, status, getDelegate());
                 // Only on success is the local flag changed. On error the cache is left as it was.
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     if (fav_type == 1) {
                         new Update(BEAUTICIAN.class).set("is_fav = ?", 0).where("uid = ?", tuidgoodid).execute();
                     } else {
@@ -127,7 +128,7 @@ public class FavoriteModel extends BaseModel implements IFavoriteInterface {
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 LogUtils.d(".............  " + jo);
                 FavoriteModel.this.callback(url, jo, status, getDelegate());
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 
                     if (fav_type == 1) {    //美容师
                         // Page 1 replaces the cached favorites of this type. Later pages add to

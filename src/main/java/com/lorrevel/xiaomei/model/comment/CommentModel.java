@@ -3,6 +3,7 @@ package com.lorrevel.xiaomei.model.comment;
 import com.belraria.framework.commonlogic.model.BaseMutilModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
 import com.belraria.framework.commonlogic.model.BusinessResponse;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.lorrevel.xiaomei.model.ProtocolConst;
 import com.lorrevel.xiaomei.protocol.COMMENT;
@@ -85,7 +86,7 @@ public class CommentModel extends BaseMutilModel implements
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				// responseStatus and dataJson are read only after this call.
 				CommentModel.this.callback(url, jo, status, getDelegate());
-				if(responseStatus.ret == 0){
+				if(responseStatus.ret == NetworkErrorConst.ResponseSucceed){
 					// Only page one clears the list; later pages append, so the list holds every
 					// page loaded so far.
 					if(goodscommentpageindex == 1){
@@ -143,7 +144,7 @@ public class CommentModel extends BaseMutilModel implements
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				// responseStatus and dataJson are read only after this call.
 				CommentModel.this.callback(url, jo, status, getDelegate());
-				if(responseStatus.ret == 0){
+				if(responseStatus.ret == NetworkErrorConst.ResponseSucceed){
 					// Only page one clears; later pages append to the list.
 					if(beauticianpageindex == 1){
 						beauticianComments.clear();
@@ -180,7 +181,7 @@ public class CommentModel extends BaseMutilModel implements
 		// Only add-comment responses are handled here; the list requests have their own callbacks.
 		if(url.endsWith(ProtocolConst.ADDCOMMENT)){
 			COMMENT comment;
-			if(responseStatus.ret == 0){
+			if(responseStatus.ret == NetworkErrorConst.ResponseSucceed){
 				comment = COMMENT.fromJson(dataJson.optJSONObject("comment"));		
 				// Every registered listener is cast to IAddCommentDelegate, so each one must
 				// implement it.

@@ -2,6 +2,7 @@ package com.lorrevel.xiaomei.model.coupon;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
@@ -40,7 +41,7 @@ public class CouponModel extends BaseModel implements
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				CouponModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 					// The coupon is handed to the delegate only and is not saved locally.
 					COUPON record = COUPON.fromJson(dataJson.optJSONObject("coupon"));
 					((IOrderCouponDelegate) getDelegate()).onOrderCouponSuccess(record);
@@ -95,7 +96,7 @@ public class CouponModel extends BaseModel implements
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				CouponModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 					COUPON record;
 					// Only the requested type, so the other tab's stored rows stay.
 					if(pageindex == 1){
@@ -164,7 +165,7 @@ public class CouponModel extends BaseModel implements
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try{
 					CouponModel.this.callback(url, jo, status, getDelegate());
-					if (responseStatus.ret == 0) {
+					if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 						// The code is read from the raw response, not dataJson, and comes back
 						// empty if absent.
 						String code = jo.optJSONObject("data").optString("code");
@@ -193,7 +194,7 @@ public class CouponModel extends BaseModel implements
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				CouponModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 					// Nothing here is stored locally; the delegate gets a new list on each call.
 					List<COUPON> coupons = new ArrayList<COUPON>();
 					COUPON coupon;
@@ -242,7 +243,7 @@ public class CouponModel extends BaseModel implements
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				CouponModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 					// The share info is parsed from the whole data object.
 					COUPONSHAREINFO record = COUPONSHAREINFO.fromJson(dataJson);
 					((IShareCouponDelegate) getDelegate()).onShareCouponSuccess(record);
@@ -269,7 +270,7 @@ public class CouponModel extends BaseModel implements
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				CouponModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 					COUPON record = COUPON.fromJson(dataJson.optJSONObject("coupon"));
 					// Saved before notifying, so the delegate can read the coupon back from the
 					// local table.

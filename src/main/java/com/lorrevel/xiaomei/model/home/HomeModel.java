@@ -3,6 +3,7 @@ package com.lorrevel.xiaomei.model.home;
 import com.belraria.framework.ApplicationHolder;
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.AQuery;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
@@ -34,7 +35,7 @@ public class HomeModel extends BaseModel implements IHomeInterface {
                 HomeModel.this.callback(url, jo, status, getDelegate());
                 LogUtils.d("jo==" + jo);
                 try {
-                    if (responseStatus.ret == 0) {
+                    if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                         LogUtils.d("homeJobject==" + jo);
                         JSONArray buttonArrat = dataJson.optJSONArray("button");
                         // Every cached row, banner and button alike, is removed before saving. A

@@ -7,6 +7,7 @@ import com.belraria.framework.ApplicationHolder;
 import com.belraria.framework.commonlogic.model.BaseMutilModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
 import com.belraria.framework.commonlogic.model.BusinessResponse;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.util.Log;
@@ -39,7 +40,7 @@ public class LoginModel extends BaseMutilModel implements ILoginModelInterface {
 				// The base callback runs first and sets responseStatus, which the coupon check
 				// reads.
 				LoginModel.this.callback(url, jo, status, getDelegate());
-				if(responseStatus.ret == 0){
+				if(responseStatus.ret == NetworkErrorConst.ResponseSucceed){
 					// Cached coupons are removed only when the server accepts the logout.
 					new Delete().from(COUPON.class).execute();
 				}
@@ -111,7 +112,7 @@ public class LoginModel extends BaseMutilModel implements ILoginModelInterface {
 	}
 
 	private void handleLogout() {
-		if (responseStatus.ret == 0) {
+		if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 			LoginUtils.exitLogin(mContext);
 			// The uid and cookies are cleared before delegates are told, so isLogined already
 			// returns false inside onLogoutSuccess.
@@ -127,7 +128,7 @@ public class LoginModel extends BaseMutilModel implements ILoginModelInterface {
 	}
 
 	private void handleCheckCode() {
-		if (responseStatus.ret == 0) {
+		if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 			USER user = null;
 			try {
 				user = USER.fromJson(dataJson.optJSONObject("user_info"));

@@ -2,6 +2,7 @@ package com.lorrevel.xiaomei.model.money;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.lorrevel.xiaomei.model.ProtocolConst;
 import com.lorrevel.xiaomei.protocol.MONEYRECORD;
@@ -35,7 +36,7 @@ public class MoneyModel extends BaseModel implements IMoneyModelInterface {
 				
 				// This must run first, because it sets the responseStatus and dataJson read below.
 				MoneyModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 
 					((IGetPayInfoDelegate)getDelegate()).onGetPayInfoSuccess(dataJson.optString("info"), dataJson.optString("pay_method"));
 
@@ -79,7 +80,7 @@ public class MoneyModel extends BaseModel implements IMoneyModelInterface {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				
 				MoneyModel.this.callback(url, jo, status, getDelegate());
-				if (responseStatus.ret == 0) {
+				if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
 					
 					// pageindex is read when the response arrives, not when the request was made.
 					if (pageindex == 1) {

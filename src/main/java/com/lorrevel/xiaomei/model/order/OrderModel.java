@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.belraria.framework.commonlogic.model.BaseMutilModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
 import com.belraria.framework.commonlogic.model.BusinessResponse;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
 import com.belraria.framework.orm.activeandroid.query.Select;
@@ -49,7 +50,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 LogUtils.d("createOrder" + jo);
                 OrderModel.this.callback(url, jo, status, getDelegate());
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     JSONObject storeJson = dataJson.optJSONObject("store");
                     STORE store = STORE.fromJson(storeJson);
                     if (store != null)
@@ -98,7 +99,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
                 OrderModel.this.callback(url, jo, status, getDelegate());
                 // Success and failure are both passed to the IOrderDetailDelegate attached through
                 // delegate().
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     ((IOrderDetailDelegate) getDelegate()).onCancelOrderSucess();
                 } else {
                     ((IOrderDetailDelegate) getDelegate()).onCancelOrderFailed(responseStatus.msg, responseStatus.ret);
@@ -136,7 +137,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
                 // this response.
                 OrderModel.this.callback(url, jo, status, getDelegate());
                 LogUtils.d("==我的订单Json:" + jo);
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     // Only a first-page load clears the cached orders, so a refresh replaces the
                     // list while later pages append to it. isHasNext depends on this.
                     if (pageindex == 1)
@@ -185,7 +186,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 OrderModel.this.callback(url, jo, status, getDelegate());
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     try {
                         LogUtils.d("orderdetail==json" + dataJson);
                         // The order, store, beautician, goods, path entries and coupon are cached
@@ -267,7 +268,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
                 @Override
                 public void callback(String url, JSONObject jo, AjaxStatus status) {
                     OrderModel.this.callback(url, jo, status, getDelegate());
-                    if (responseStatus.ret == 0) {
+                    if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                         try {
                             JSONArray order_time_array_json = dataJson.optJSONArray("begin_datetime_list");
                             // When begin_datetime_list is absent, timelist keeps its earlier
@@ -314,7 +315,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 OrderModel.this.callback(url, jo, status, getDelegate());
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     // The presale object is parsed with fastjson straight from its JSON text into
                     // ACTIVITYORDERINFO.
                     ACTIVITYORDERINFO activityorderinfo = JSON.parseObject(dataJson.optString("presale"), ACTIVITYORDERINFO.class);
@@ -373,7 +374,7 @@ public class OrderModel extends BaseMutilModel implements IOrderInterface {
         // Only responses whose url ends with ORDERCREATE are handled here. The created order, its
         // goods and its path entries are cached before listeners are told the new order_id.
         if (url.endsWith(ProtocolConst.ORDERCREATE)) {
-            if (responseStatus.ret == 0) {
+            if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                 try {
                     ORDERINFO order = ORDERINFO.fromJson(dataJson.optJSONObject("order"));
                     order.save();

@@ -2,6 +2,7 @@ package com.lorrevel.xiaomei.model.store;
 
 import com.belraria.framework.commonlogic.model.BaseMutilModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.commonlogic.protocol.STATUS;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Delete;
@@ -37,7 +38,7 @@ public class StoreModel extends BaseMutilModel implements IStoreInterface {
                 StoreModel.this.callback(url, jo, status, getDelegate());
                 IGetExperiStoreDelegate gd = ((IGetExperiStoreDelegate) getDelegate());
                 LogUtils.d("store=" + jo);
-                if (responseStatus.ret == 0) {
+                if (responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     // 第一页时清空本地缓存的门店
                     if (pageindex == 1) {
                         new Delete().from(STORE.class).execute();
@@ -118,7 +119,7 @@ public class StoreModel extends BaseMutilModel implements IStoreInterface {
     public void callback(String url, JSONObject jo, AjaxStatus status, Object context) {
         try {
             responseStatus = STATUS.fromJson(jo);
-            if (responseStatus.ret != 0) {
+            if (responseStatus.ret != NetworkErrorConst.ResponseSucceed) {
                 String msg = jo.optString("msg");
             } else {
                 dataJson = jo.optJSONObject("data");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.belraria.framework.ApplicationHolder;
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.belraria.framework.orm.activeandroid.query.Select;
 import com.lorrevel.xiaomei.model.ProtocolConst;
@@ -33,7 +34,7 @@ public class UserInfoModel extends BaseModel implements IUserInfoModelInterface 
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 // Runs first so responseStatus and dataJson are current for the checks below.
                 UserInfoModel.this.callback(url, jo, status, getDelegate());
-                if (responseStatus != null && responseStatus.ret == 0) {
+                if (responseStatus != null && responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     try {
                         // For this request the profile sits under data.user_info.
                         USER user = USER.fromJson(UserInfoModel.this.dataJson.optJSONObject("user_info"));
@@ -66,7 +67,7 @@ public class UserInfoModel extends BaseModel implements IUserInfoModelInterface 
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 UserInfoModel.this.callback(url, jo, status, getDelegate());
-                if (responseStatus != null && responseStatus.ret == 0) {
+                if (responseStatus != null && responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     try {
                         // The update response is parsed from the top-level object, not from data.
                         USER user = USER.fromJson(jo);

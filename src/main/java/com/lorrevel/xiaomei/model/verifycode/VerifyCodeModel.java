@@ -2,6 +2,7 @@ package com.lorrevel.xiaomei.model.verifycode;
 
 import com.belraria.framework.commonlogic.model.BaseModel;
 import com.belraria.framework.commonlogic.model.BeeCallback;
+import com.belraria.framework.commonlogic.model.NetworkErrorConst;
 import com.belraria.framework.network.androidquery.callback.AjaxStatus;
 import com.lorrevel.xiaomei.model.ProtocolConst;
 
@@ -23,7 +24,7 @@ public class VerifyCodeModel extends BaseModel implements IVerifyCodeInterface{
                 VerifyCodeModel.this.callback(url, jo, status, getDelegate());
                 // ret 0 means success; any other value reports the server msg as a failure, so
                 // exactly one delegate method fires per response.
-                if (VerifyCodeModel.this.responseStatus.ret == 0) {
+                if (VerifyCodeModel.this.responseStatus.ret == NetworkErrorConst.ResponseSucceed) {
                     ((IVerifyCodeDelegate) getDelegate()).getCodeSucess();
                 } else {
                     ((IVerifyCodeDelegate) getDelegate()).getCodeFail(VerifyCodeModel.this.responseStatus.msg);
