@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.lorrevel.BeeFramework.activity.BaseActivity;
-import com.lorrevel.xiaomei.CommenCodetConst;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.model.LogicService;
 import com.lorrevel.xiaomei.model.pay.IGetAliPayInfoDelegate;
@@ -63,7 +62,7 @@ public class PayActivity extends BaseActivity implements IGetWXPayInfoDelegate,I
 		hideProgressBar();
 		Intent intent=new Intent(this,WXPayEntryActivity.class );
 		intent.putExtra("weixinreq", req);
-		startActivityForResult(intent, CommenCodetConst.WEIXIN_PAY);
+		startActivityForResult(intent, 20029);
 	}
 
 	@Override
@@ -79,7 +78,7 @@ public class PayActivity extends BaseActivity implements IGetWXPayInfoDelegate,I
 		hideProgressBar();
 		Intent intent=new Intent(this,ALiPayActivity.class );
 		intent.putExtra("signedstr", payinfo);
-		startActivityForResult(intent, CommenCodetConst.ALIPAY_PAY);
+		startActivityForResult(intent, 20028);
 	}
 
 	@Override
@@ -93,11 +92,11 @@ public class PayActivity extends BaseActivity implements IGetWXPayInfoDelegate,I
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request code is not checked, so success from either payment screen
+		// -1 is RESULT_OK. The request code is not checked, so success from either payment screen
 		// closes this one with OK. A cancel or failure keeps it open for another try.
-		if(resultCode== RESULT_OK)
+		if(resultCode== -1)
 		{
-			setResult(RESULT_OK);
+			setResult(-1);
 			finish();
 		}
 	}

@@ -69,7 +69,7 @@ public class ALiPayActivity extends BaseActivity {
 		data.putExtra("success", success);
 		// Returns -1 (RESULT_OK) on success and 0 (RESULT_CANCELED) otherwise. The "success" extra
 		// carries the same flag.
-		setResult(success?RESULT_OK:RESULT_CANCELED,data);
+		setResult(success?-1:0,data);
 		finish();
 	}
 }
