@@ -85,7 +85,7 @@ public final class TestApp {
     public static void login(String mobile) throws java.io.IOException {
         startServer();
         boolean[] sent = new boolean[1];
-        LogicService.getVerifyCodeModel().checkVerifyCode(mobile, new IVerifyCodeDelegate() {
+        LogicService.getVerifyCodeModel().requestVerifyCode(mobile, new IVerifyCodeDelegate() {
             public void getCodeSucess() {
                 sent[0] = true;
             }

@@ -4,5 +4,5 @@ public interface IVerifyCodeInterface {
     /**
      * Requests a code for mobile; the outcome goes to the given delegate.
      */
-    void checkVerifyCode(String mobile, IVerifyCodeDelegate delegate);
+    void requestVerifyCode(String mobile, IVerifyCodeDelegate delegate);
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class VerifyCodeModel extends BaseModel implements IVerifyCodeInterface{
     @Override
-    public void checkVerifyCode(String mobile, IVerifyCodeDelegate delegate) {
+    public void requestVerifyCode(String mobile, IVerifyCodeDelegate delegate) {
         String url = ProtocolConst.GETCODE;
         BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 

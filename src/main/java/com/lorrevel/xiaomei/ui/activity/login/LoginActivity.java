@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // until getCodeSucess or getCodeFail.
                 name = userName.getText().toString();
                 closeKeyBoard();
-                LogicService.getVerifyCodeModel().checkVerifyCode(name, this);
+                LogicService.getVerifyCodeModel().requestVerifyCode(name, this);
                 showProgressBar();
 
                 break;

@@ -19,7 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorrevel.BeeFramework.activity.BaseActivity;
 import com.lorrevel.xiaomei.BundleConst;
-import com.lorrevel.xiaomei.CommenCodetConst;
+import com.lorrevel.xiaomei.CommonCodeConst;
 import com.lorrevel.xiaomei.R;
 import com.lorrevel.xiaomei.model.LogicService;
 import com.lorrevel.xiaomei.model.order.IOrderDetailDelegate;
@@ -248,7 +248,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 				} else if (cancomment) {
 					Intent i = new Intent(this, CommentOrderActivity.class);
 					i.putExtra(BundleConst.KEY_ORDER_ID, orderid);
-					startActivityForResult(i, CommenCodetConst.COMMENT_ORDER);
+					startActivityForResult(i, CommonCodeConst.COMMENT_ORDER);
 				} else if (canorder) {
 					LogicService.getShoppingCart().setBeauticianId(orderinfo.tuid);
 					LogicService.getShoppingCart().setBeauticianName(orderinfo.tnickname);
@@ -274,7 +274,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// After a successful comment, the detail is refreshed and the coupon-sharing prompt opens.
-		if (requestCode == CommenCodetConst.COMMENT_ORDER) {
+		if (requestCode == CommonCodeConst.COMMENT_ORDER) {
 			if (resultCode == RESULT_OK) {
 				LogicService.getOrderModel().getOrderDetail(orderinfo.order_id, this);
 				Intent i = new Intent(this, OrderCouponActvity.class);

@@ -4,7 +4,7 @@ package com.lorrevel.xiaomei;
  * Request codes and handler message ids, grouped in a 20000 range and a 10000 range. New values
  * passed to a support FragmentActivity as request codes must stay below 65536.
  */
-public class CommenCodetConst {
+public class CommonCodeConst {
 
     public static final int REQUESTCODE_CHOOSETIME = 20000;
     public static final int REQUESTCODE_CARCODE = 20001;
