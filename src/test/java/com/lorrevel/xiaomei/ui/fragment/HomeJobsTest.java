@@ -146,7 +146,9 @@ public class HomeJobsTest {
     /** A main screen once closed is not called back when the user later logs in. */
     @Test
     public void closedHomeIsNotCalledOnLaterLogin() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.idle(1000); // the home's own first loads land while it is shown
+        c.pause().stop().destroy();
         TestApp.login("13800003002");
         TestApp.idle(1000);
         assertEquals("no reply handler failed", "[]", ShadowLog.getLogsForTag("AQuery").toString());

@@ -92,7 +92,7 @@ public class CouponJobsTest {
 
         // turned: the pages come back from saved state, each with its own kind of coupon
         ActivityController<CouponActivity> c = Robolectric.buildActivity(CouponActivity.class).setup().recreate();
-        assertTrue(TestApp.waitFor(() -> tab(c.get(), 0) != null && rows(c.get(), 0).size() == 2));
+        assertTrue(TestApp.waitFor(() -> tab(c.get(), 0) != null && tab(c.get(), 1) != null && rows(c.get(), 0).size() == 2 && rows(c.get(), 1).size() == 1));
         assertEquals("[体验券]", rows(c.get(), 1).toString());
     }
 
